@@ -353,7 +353,7 @@ public class MainProfileFragment extends BaseFragment4Profile {
 
 		String selectedFontsizeValue = CustomApplication.SETTING_FONT_SIZE;
 
-		// Compares case-insensitively with the text of the four size resources. With no match,
+		// Compares case-insensitively with the text of the five size resources. With no match,
 		// selectedFontsizeItem keeps its previous value, initially the medium label from
 		// onCreateView.
 		if (selectedFontsizeValue
@@ -368,6 +368,9 @@ public class MainProfileFragment extends BaseFragment4Profile {
 		else if (selectedFontsizeValue
 				.equalsIgnoreCase(getString(R.dimen.Setting_fontsize_larger_size)))
 			selectedFontsizeItem = getString(R.string.Setting_fontsize_larger);
+		else if (selectedFontsizeValue
+				.equalsIgnoreCase(getString(R.dimen.Setting_fontsize_largest_size)))
+			selectedFontsizeItem = getString(R.string.Setting_fontsize_largest);
 
 		setFontSize.setDescription(selectedFontsizeItem);
 		setFontSize.SetIsEnable(true);
