@@ -168,12 +168,10 @@ public class TabMainActivity extends FragmentActivity {
 
 			// Marketimpwatch取GetXFATypeList json数据
 			try {
-				// The defaults are loaded before the request starts, so tabNames[3] below always
-				// has a value, even if getXFATypeInfo throws or its response has not arrived yet.
-				Resources res = getResources();
-				// 初始化默认marketstype
-				arrayMarketsTypeID = res.getIntArray(R.array.category_markets_value);
-				arrayMarketsTypeName = res.getStringArray(R.array.category_markets_item);
+				// The defaults are loaded before the request starts, also where the Markets pages
+				// read them, so tabNames[3] below and those pages always have a value, even if
+				// getXFATypeInfo throws or its response has not arrived yet.
+				setDefaultMarketTypeInfo();
 				getXFATypeInfo();
 			} catch (JSONException e1) {
 				e1.printStackTrace();
