@@ -667,7 +667,7 @@ public class MainFragment extends BaseFragment {
     /**
      * This is the first load for a type 0 or 2 page. It logs an analytics event and fills the
      * adapter directly without the handler. A failure leaves the list empty and the counter
-     * unchanged.
+     * at 1.
      */
     private void GetZZDJCinfo(final int position) throws JSONException {
 
@@ -693,6 +693,7 @@ public class MainFragment extends BaseFragment {
         param.put("Token", CustomApplication.userToken);
         param.put("PageSize", 25);
         param.put("PageIndex", 1);
+        currPageIndex.put(position, 1);
 
         asyncHttpClient.post(ConstParams.ZZDJCInfoUrl, param, new AsyncHttpResponseHandler() {
             @Override
