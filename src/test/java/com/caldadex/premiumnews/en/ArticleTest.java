@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.caldadex.premiumnews.model.NewsList;
@@ -23,8 +18,6 @@ import com.caldadex.premiumnews.view.CustomListView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
@@ -45,7 +37,7 @@ public class ArticleTest {
 	@Test
 	public void aPremiumRowOpensItsArticleInTheStoredFontSize() throws Exception {
 		TabMainActivity main = AppDriver.signIn("demo@caldadex.com", "demo1234");
-		CustomListView list = openList(main, 3, 25);
+		CustomListView list = AppDriver.openList(main, 3, 25);
 		for (int position : new int[] { 3, 7 }) {
 			String size = position == 3 ? "" : "18px";
 			DataStore.Insert(main, ConstParams.SETTING_FONT_SIZE, size);
@@ -68,20 +60,20 @@ public class ArticleTest {
 	@Test
 	public void anUnknownTokenOnAnArticleAsksToSignInAgain() throws Exception {
 		TabMainActivity main = AppDriver.signIn("demo@caldadex.com", "demo1234");
-		CustomListView list = openList(main, 3, 25);
+		CustomListView list = AppDriver.openList(main, 3, 25);
 		Intent intent = tapRow(main, list, 1);
 		CustomApplication.userToken = "0123456789abcdef";
 		Activity content = AppDriver.start(new Intent(intent));
 		ServerStandIn.waitFor(content::isFinishing);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(content).getResultCode());
 		shadowOf(main).receiveResult(intent, shadowOf(content).getResultCode(), shadowOf(content).getResultIntent());
-		assertNotNull(dialogTitled(main.getString(R.string.TOKEN_EXPIRED_RELOGIN)));
+		assertNotNull(AppDriver.dialogTitled(main.getString(R.string.TOKEN_EXPIRED_RELOGIN)));
 	}
 
 	@Test
 	public void aTopNewsRowOpensItsArticle() throws Exception {
 		TabMainActivity main = AppDriver.signIn("demo@caldadex.com", "demo1234");
-		CustomListView list = openList(main, 0, 9);
+		CustomListView list = AppDriver.openList(main, 0, 9);
 		XFANews item = (XFANews) list.getItemAtPosition(2);
 		Intent intent = tapRow(main, list, 2);
 		assertEquals("com.caldadex.premiumnews.en.xfanewscontent", intent.getAction());
@@ -111,47 +103,8 @@ public class ArticleTest {
 	}
 
 	private static String pageOf(Activity article, String title) throws Exception {
-		WebView web = article.findViewById(R.id.webView1);
-		ServerStandIn.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains(title));
+		WebView web = AppDriver.waitForPage(article, title);
 		assertEquals("file:///android_asset/", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
 		return shadowOf(web).getLastLoadDataWithBaseURL().data;
-	}
-
-	private static CustomListView openList(TabMainActivity main, int tab, int rows) throws Exception {
-		((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(tab).performClick();
-		ServerStandIn.waitFor(() -> rows(shownList(main)) == rows);
-		return shownList(main);
-	}
-
-	private static void collect(View view, List<View> found) {
-		if (view.getId() == R.id.listViewNews && view.isShown()) {
-			found.add(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), found);
-			}
-		}
-	}
-
-	private static CustomListView shownList(Activity activity) {
-		shadowOf(Looper.getMainLooper()).idle();
-		List<View> found = new ArrayList<>();
-		collect(activity.getWindow().getDecorView(), found);
-		return (CustomListView) found.get(0);
-	}
-
-	private static int rows(CustomListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static AlertDialog dialogTitled(String title) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof AlertDialog && dialog.isShowing()
-					&& title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
-				return (AlertDialog) dialog;
-			}
-		}
-		return null;
 	}
 }

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.caldadex.premiumnews.model.NewsList;
 import com.caldadex.premiumnews.model.ProfileList;
@@ -43,16 +41,14 @@ public class LanguageTest {
 		Activity main = AppDriver.next(login);
 		assertEquals("sc", DataStore.Get(main, "language"));
 		ServerStandIn.waitFor(() -> PushAgent.getInstance(main).getTagManager().getTags().equals(Arrays.asList("ZHSC")));
-		assertEquals("头条新闻", tab(main, 0).getText().toString());
-		assertEquals("早知道", tab(main, 3).getText().toString());
+		assertEquals("头条新闻", AppDriver.tab(main, 0).getText().toString());
+		assertEquals("早知道", AppDriver.tab(main, 3).getText().toString());
 	}
 
 	@Test
 	public void traditionalChineseChosenInTheProfile() throws Exception {
-		Activity main = AppDriver.signIn("demo@caldadex.com", "demo1234");
-		tab(main, 5).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView profile = (ListView) main.findViewById(R.id.listViewProfile);
+		TabMainActivity main = AppDriver.signIn("demo@caldadex.com", "demo1234");
+		ListView profile = AppDriver.profile(main);
 		for (int i = 0; i < profile.getCount(); i++) {
 			if (((ProfileList) profile.getItemAtPosition(i)).ItemType() == ProfileList.ItemTypes.SetLanguage) {
 				profile.performItemClick(null, i, i);
@@ -65,21 +61,17 @@ public class LanguageTest {
 		assertTrue(restarted instanceof TabMainActivity);
 		assertEquals("tc", DataStore.Get(restarted, "language"));
 		ServerStandIn.waitFor(() -> PushAgent.getInstance(main).getTagManager().getTags().equals(Arrays.asList("ZHTC")));
-		assertEquals("頭條新聞", tab(restarted, 0).getText().toString());
+		assertEquals("頭條新聞", AppDriver.tab(restarted, 0).getText().toString());
 		assertEquals(Arrays.asList("油價在歐佩克會議前上漲", "銀行股領漲早盤", "晶片股繼續走強"), titles(restarted, 3));
-	}
-
-	private static TextView tab(Activity main, int position) {
-		return (TextView) ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(position);
 	}
 
 	/** The article titles the premium list on the given main tab shows, once loaded. */
 	private static List<String> titles(Activity main, int position) throws Exception {
-		tab(main, position).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppDriver.tapTab(main, position);
 		List<String> titles = new ArrayList<>();
 		ServerStandIn.waitFor(() -> {
-			ListView list = shownList(main.getWindow().getDecorView());
+			List<View> shown = AppDriver.shownViews(main, R.id.listViewNews);
+			ListView list = shown.isEmpty() ? null : (ListView) shown.get(0);
 			titles.clear();
 			for (int i = 0; list != null && i < list.getCount(); i++) {
 				if (list.getItemAtPosition(i) instanceof NewsList) {
@@ -89,18 +81,5 @@ public class LanguageTest {
 			return !titles.isEmpty();
 		});
 		return titles;
-	}
-
-	private static ListView shownList(View view) {
-		if (view.getId() == R.id.listViewNews && view.isShown()) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = shownList(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

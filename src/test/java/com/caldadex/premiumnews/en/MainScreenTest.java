@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,11 +34,10 @@ public class MainScreenTest {
 				MainFragment.class, MainProfileFragment.class };
 		assertEquals(6, tabs.getChildCount());
 		for (int i = 0; i < 6; i++) {
-			assertEquals(names[i], ((TextView) tabs.getChildAt(i)).getText().toString());
-			tabs.getChildAt(i).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(names[i], AppDriver.tab(main, i).getText().toString());
+			AppDriver.tapTab(main, i);
 			for (int j = 0; j < 6; j++) {
-				Fragment page = page(main, j);
+				Fragment page = AppDriver.page(main, j);
 				if (j == i) {
 					assertEquals(pages[i], page.getClass());
 					assertTrue(page.getView().isShown());
@@ -62,10 +60,5 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(quit.isShowing());
 		assertFalse(main.isFinishing());
-	}
-
-	private static Fragment page(TabMainActivity main, int position) {
-		return main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.tabmain_viewPager + ":" + position);
 	}
 }

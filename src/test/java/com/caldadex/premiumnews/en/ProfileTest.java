@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +40,7 @@ public class ProfileTest {
 	@Test
 	public void profileShowsTheAccountAndItsExpiry() throws Exception {
 		main = AppDriver.signIn("demo@caldadex.com", "demo1234");
-		ListView profile = profile();
+		ListView profile = AppDriver.profile(main);
 		assertEquals("Demo Member Account: demo@caldadex.com", row(profile, 1));
 		assertEquals("Valid until " + LocalDate.now().plusDays(365), row(profile, EXPIRY));
 		assertEquals("Sign out", row(profile, LOGOUT));
@@ -90,13 +88,13 @@ public class ProfileTest {
 		choose(NOTIFICATIONS, 1);
 		assertFalse(push.isEnabled());
 		assertEquals("false", DataStore.Get(main, "notifications"));
-		assertEquals("Notifications Off", row(profile(), NOTIFICATIONS));
+		assertEquals("Notifications Off", row(AppDriver.profile(main), NOTIFICATIONS));
 		push.getTagManager().reset();
 		choose(NOTIFICATIONS, 0);
 		assertTrue(push.isEnabled());
 		assertEquals("true", DataStore.Get(main, "notifications"));
 		ServerStandIn.waitFor(() -> push.getTagManager().getTags().equals(Arrays.asList("EN")));
-		assertEquals("Notifications On", row(profile(), NOTIFICATIONS));
+		assertEquals("Notifications On", row(AppDriver.profile(main), NOTIFICATIONS));
 	}
 
 	@Test
@@ -105,7 +103,7 @@ public class ProfileTest {
 		String[] labels = { "Small", "Medium", "Large", "Larger", "Largest" };
 		for (int size = 0; size < labels.length; size++) {
 			choose(FONT_SIZE, size);
-			assertEquals("Font size " + labels[size], row(profile(), FONT_SIZE));
+			assertEquals("Font size " + labels[size], row(AppDriver.profile(main), FONT_SIZE));
 		}
 	}
 
@@ -116,22 +114,18 @@ public class ProfileTest {
 		choose(FONT_SIZE, 2);
 		assertEquals("18.0px", DataStore.Get(main, ConstParams.SETTING_FONT_SIZE));
 		assertEquals("27.0px", DataStore.Get(main, ConstParams.SETTING_FONT_SIZE_HEIGHT));
-		tab(3);
-		ListView list = (ListView) main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.tabmain_viewPager + ":3").getView()
-				.findViewById(R.id.listViewNews);
+		AppDriver.tapTab(main, 3);
+		ListView list = (ListView) AppDriver.page(main, 3).getView().findViewById(R.id.listViewNews);
 		ServerStandIn.waitFor(() -> list.getCount() > 2);
 		list.performItemClick(null, 1, 1);
-		WebView page = (WebView) AppDriver.start(shadowOf(main).getNextStartedActivityForResult().intent)
-				.findViewById(R.id.webView1);
-		ServerStandIn.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL().data
-				.contains("setFontSize('18.0px','27.0px');"));
+		AppDriver.waitForPage(AppDriver.start(shadowOf(main).getNextStartedActivityForResult().intent),
+				"setFontSize('18.0px','27.0px');");
 	}
 
 	@Test
 	public void logoutClearsTheTokenAndRestartsFromTheLauncher() throws Exception {
 		main = AppDriver.signIn("demo@caldadex.com", "demo1234");
-		profile().performItemClick(null, LOGOUT, LOGOUT);
+		AppDriver.profile(main).performItemClick(null, LOGOUT, LOGOUT);
 		assertEquals("", DataStore.Get(main, "userToken"));
 		assertTrue(main.isFinishing());
 		Intent restart = shadowOf(main).getNextStartedActivity();
@@ -141,24 +135,10 @@ public class ProfileTest {
 
 	@Test
 	public void visitorsCannotOpenPasswordChange() throws Exception {
-		MainLoginActivity login = AppDriver.launch();
-		login.findViewById(R.id.btnVisitors).performClick();
-		main = (TabMainActivity) AppDriver.next(login);
-		profile().performItemClick(null, PASSWORD, PASSWORD);
+		main = AppDriver.enterAsVisitor();
+		AppDriver.profile(main).performItemClick(null, PASSWORD, PASSWORD);
 		assertNull(shadowOf(main).getNextStartedActivity());
-		assertEquals("Sign in", row(profile(), LOGOUT));
-	}
-
-	private void tab(int tab) {
-		((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(tab).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private ListView profile() {
-		tab(5);
-		return (ListView) main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.tabmain_viewPager + ":5").getView()
-				.findViewById(R.id.listViewProfile);
+		assertEquals("Sign in", row(AppDriver.profile(main), LOGOUT));
 	}
 
 	private static String row(ListView list, int position) {
@@ -178,7 +158,7 @@ public class ProfileTest {
 	}
 
 	private IntentForResult open(int position) {
-		profile().performItemClick(null, position, position);
+		AppDriver.profile(main).performItemClick(null, position, position);
 		return shadowOf(main).getNextStartedActivityForResult();
 	}
 

@@ -3,22 +3,15 @@ package com.caldadex.premiumnews.en;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.webkit.WebView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushNewsTest {
@@ -35,7 +28,7 @@ public class PushNewsTest {
 				{ "news", "earlybird", "1002", "Bank shares lead the morning gains" },
 				{ "news", "strategy", "1031", "Stay overweight on banks" } };
 		for (String[] c : cases) {
-			assertShows(AppDriver.start(push(c[0], c[1], c[2])), c[3]);
+			AppDriver.waitForPage(AppDriver.start(push(c[0], c[1], c[2])), c[3]);
 		}
 	}
 
@@ -51,17 +44,12 @@ public class PushNewsTest {
 		AppDriver.typeAndSignIn(login, "demo@caldadex.com", "demo1234");
 		Activity opened = AppDriver.next(AppDriver.next(login));
 		assertTrue(opened instanceof PushNewsContentActivity);
-		assertShows(opened, "Sector Focus: chip equipment");
+		AppDriver.waitForPage(opened, "Sector Focus: chip equipment");
 		assertFalse(CustomApplication.ShowPushNews);
 	}
 
 	private static Intent push(String type, String subType, String id) {
 		return new Intent(RuntimeEnvironment.getApplication(), PushNewsContentActivity.class).putExtra("mtype", type)
 				.putExtra("msubtype", subType).putExtra("mid", id);
-	}
-
-	private static void assertShows(Activity content, String title) throws Exception {
-		WebView web = (WebView) content.findViewById(R.id.webView1);
-		ServerStandIn.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains(title));
 	}
 }

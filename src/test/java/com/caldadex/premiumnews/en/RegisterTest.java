@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +34,7 @@ public class RegisterTest {
 		MainLoginActivity login = AppDriver.launch();
 		Activity register = openRegister(login);
 		fillAndRegister(register, email, "New Member", "secret123", "secret123", true);
-		AlertDialog success = nextAlert(null);
+		AlertDialog success = AppDriver.nextAlert(null);
 		assertEquals(register.getString(R.string.register_action_success), shadowOf(success).getTitle().toString());
 		success.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -44,7 +42,7 @@ public class RegisterTest {
 
 		AppDriver.typeAndSignIn(login, email, "secret123");
 		assertEquals(login.getString(R.string.error_account_not_activated),
-				shadowOf(nextAlert(success)).getTitle().toString());
+				shadowOf(AppDriver.nextAlert(success)).getTitle().toString());
 
 		Activity again = openRegister(AppDriver.start(new Intent("com.caldadex.premiumnews.en.visitorslogin")));
 		fillAndRegister(again, email, "New Member", "secret123", "secret123", true);
@@ -81,12 +79,6 @@ public class RegisterTest {
 		Intent intent = shadowOf(register).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(register.getString(R.string.XFA_Member_Register_Agreement), intent.getDataString());
-	}
-
-	private static AlertDialog nextAlert(AlertDialog before) throws Exception {
-		ServerStandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private static Activity openRegister(Activity login) throws Exception {

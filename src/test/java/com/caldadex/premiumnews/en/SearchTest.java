@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -61,7 +59,7 @@ public class SearchTest {
 		list.performItemClick(null, 1, 1);
 		Activity article = AppDriver.next(results);
 		assertTrue(article instanceof QueryNewsContentActivity);
-		waitForPage(article, "A chip maker won a large order");
+		AppDriver.waitForPage(article, "A chip maker won a large order");
 	}
 
 	@Test
@@ -79,7 +77,7 @@ public class SearchTest {
 		list.performItemClick(null, 2, 2);
 		Intent content = shadowOf(results).getNextStartedActivity();
 		assertEquals("com.caldadex.premiumnews.en.xfanewscontent", content.getAction());
-		waitForPage(AppDriver.start(content), "Bond auction sees strong demand");
+		AppDriver.waitForPage(AppDriver.start(content), "Bond auction sees strong demand");
 	}
 
 	@Test
@@ -92,16 +90,14 @@ public class SearchTest {
 			ListView list = waitForRows(results, 25);
 			list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
 			list = waitForRows(results, tab[1]);
-			pullDown(list);
+			AppDriver.pullDown(list);
 			waitForRows(results, 25);
 		}
 	}
 
 	@Test
 	public void visitorsGetTheLoginPromptOnPremiumTabsAndOnlySiteCategories() throws Exception {
-		MainLoginActivity login = AppDriver.launch();
-		login.findViewById(R.id.btnVisitors).performClick();
-		TabMainActivity main = (TabMainActivity) AppDriver.next(login);
+		TabMainActivity main = AppDriver.enterAsVisitor();
 		assertNull(search(main, 1));
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Buy Low Sell High requires you to sign in.", shadowOf(prompt).getTitle().toString());
@@ -115,8 +111,7 @@ public class SearchTest {
 	}
 
 	private static Intent search(TabMainActivity main, int tab) {
-		((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(tab).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppDriver.tapTab(main, tab);
 		shadowOf(main).clickMenuItem(R.id.action_query);
 		return shadowOf(main).getNextStartedActivity();
 	}
@@ -179,17 +174,5 @@ public class SearchTest {
 			titles.add(item instanceof NewsList ? ((NewsList) item).Title() : ((XFANews) item).getTitle());
 		}
 		return titles;
-	}
-
-	private static void waitForPage(Activity article, String text) throws Exception {
-		android.webkit.WebView page = (android.webkit.WebView) article.findViewById(R.id.webView1);
-		ServerStandIn.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL().data.contains(text));
-	}
-
-	private static void pullDown(ListView list) {
-		long t = System.currentTimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 1, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 400, 0));
 	}
 }

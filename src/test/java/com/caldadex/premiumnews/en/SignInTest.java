@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -141,8 +140,6 @@ public class SignInTest {
 	private static AlertDialog alertAfterSignIn(Activity login, String account, String password) throws Exception {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		AppDriver.typeAndSignIn(login, account, password);
-		ServerStandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		return ShadowAlertDialog.getLatestAlertDialog();
+		return AppDriver.nextAlert(before);
 	}
 }

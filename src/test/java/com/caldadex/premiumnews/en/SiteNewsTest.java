@@ -1,12 +1,8 @@
 package com.caldadex.premiumnews.en;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caldadex.premiumnews.model.XFANews;
@@ -45,7 +41,7 @@ public class SiteNewsTest {
 	@Test
 	public void topNewsShowsTheServersTopNews() throws Exception {
 		TabMainActivity main = AppDriver.signIn("demo@caldadex.com", "demo1234");
-		CustomListView list = openList(main, 0, 9);
+		CustomListView list = AppDriver.openList(main, 0, 9);
 		JSONArray top = post(ConstParams.XFANewsUrl, "type=TopArchivesList&pageIndex=1&pageSize=25");
 		for (int i = 0; i < 9; i++) {
 			assertEquals(top.getJSONObject(i).getString("id"), row(list, i + 1).getID());
@@ -58,12 +54,12 @@ public class SiteNewsTest {
 		TabMainActivity main = AppDriver.signIn("demo@caldadex.com", "demo1234");
 		ServerStandIn.waitFor(() -> CustomApplication.MarketsTypeName != null
 				&& CustomApplication.MarketsTypeName.length == 5);
-		openList(main, 2, 25);
+		AppDriver.openList(main, 2, 25);
 		assertEquals(SERVER_TYPES, subTabNames(main));
-		subTabs(main).getChildAt(4).performClick();
-		ServerStandIn.waitFor(() -> rows(shownList(main)) == 7);
+		AppDriver.subTabs(main).getChildAt(4).performClick();
+		AppDriver.waitForShownRows(main, 7);
 		for (int i = 1; i <= 7; i++) {
-			assertEquals("Bonds", row(shownList(main), i).getTypeName());
+			assertEquals("Bonds", row(AppDriver.shownList(main), i).getTypeName());
 		}
 	}
 
@@ -77,7 +73,7 @@ public class SiteNewsTest {
 			ConstParams.XFATypeUrl = typeUrl.equals("news") ? ConstParams.XFANewsUrl : typeUrl;
 			TabMainActivity main = (TabMainActivity) AppDriver.next(login);
 			ServerStandIn.waitFor(() -> CustomApplication.MarketsTypeName != null);
-			openList(main, 2, 25);
+			AppDriver.openList(main, 2, 25);
 			assertEquals(DEFAULT_TYPES, subTabNames(main));
 		}
 	}
@@ -93,7 +89,7 @@ public class SiteNewsTest {
 			AppDriver.typeAndSignIn(login, "demo@caldadex.com", "demo1234");
 			ConstParams.XFATypeUrl = "http://127.0.0.1:" + slow.getLocalPort() + "/type";
 			TabMainActivity main = (TabMainActivity) AppDriver.next(login);
-			openList(main, 2, 25);
+			AppDriver.openList(main, 2, 25);
 			assertEquals(DEFAULT_TYPES, subTabNames(main));
 			answer.countDown();
 			ServerStandIn.waitFor(() -> CustomApplication.MarketsTypeName.length == 5);
@@ -132,48 +128,12 @@ public class SiteNewsTest {
 		}
 	}
 
-	private static CustomListView openList(TabMainActivity main, int tab, int rows) throws Exception {
-		((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(tab).performClick();
-		ServerStandIn.waitFor(() -> rows(shownList(main)) == rows);
-		return shownList(main);
-	}
-
-	private static ViewGroup subTabs(Activity activity) {
-		return (ViewGroup) ((ViewGroup) shown(activity, R.id.fragment_tabmain_indicator)).getChildAt(0);
-	}
-
 	private static List<String> subTabNames(Activity activity) {
 		List<String> names = new ArrayList<>();
-		for (int i = 0; i < subTabs(activity).getChildCount(); i++) {
-			names.add(((TextView) subTabs(activity).getChildAt(i)).getText().toString());
+		for (int i = 0; i < AppDriver.subTabs(activity).getChildCount(); i++) {
+			names.add(((TextView) AppDriver.subTabs(activity).getChildAt(i)).getText().toString());
 		}
 		return names;
-	}
-
-	private static View shown(Activity activity, int id) {
-		List<View> found = new ArrayList<>();
-		collect(activity.getWindow().getDecorView(), id, found);
-		return found.get(0);
-	}
-
-	private static void collect(View view, int id, List<View> found) {
-		if (view.getId() == id && view.isShown()) {
-			found.add(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), id, found);
-			}
-		}
-	}
-
-	private static CustomListView shownList(Activity activity) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return (CustomListView) shown(activity, R.id.listViewNews);
-	}
-
-	private static int rows(CustomListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	private static XFANews row(CustomListView list, int position) {

@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.caldadex.premiumnews.util.ConstParams;
@@ -45,7 +43,7 @@ public class UpdateTest {
 		for (int language = 0; language < 3; language++) {
 			ShadowDialog.reset();
 			TabMainActivity main = visitor(language, null);
-			AlertDialog dialog = waitForDialog();
+			AlertDialog dialog = AppDriver.nextAlert(null);
 			assertEquals(CustomApplication.ArrayLanguage[language], CustomApplication.Current_Language);
 			assertEquals(main.getString(R.string.software_update_title), shadowOf(dialog).getTitle().toString());
 			assertEquals(remarks[language], shadowOf(dialog).getMessage().toString());
@@ -66,7 +64,7 @@ public class UpdateTest {
 	@Test
 	public void updateDownloadsTheFileWithProgressAndStartsTheInstall() throws Exception {
 		TabMainActivity main = visitor(0, null);
-		waitForDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.nextAlert(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.software_updating), shadowOf(progress).getTitle().toString());
@@ -92,7 +90,7 @@ public class UpdateTest {
 		// the same tap with the service reachable does speak
 		ConstParams.UserUrl = ConstParams.WebRoot + main.getString(R.string.PremiumNews_Url_Account);
 		about(main);
-		waitForDialog();
+		AppDriver.nextAlert(null);
 	}
 
 	/** Enters as a visitor in the chosen language; the members' service path is replaced if given. */
@@ -108,15 +106,6 @@ public class UpdateTest {
 	}
 
 	private static void about(TabMainActivity main) {
-		((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(5).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		((ListView) main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.tabmain_viewPager + ":5").getView()
-				.findViewById(R.id.listViewProfile)).performItemClick(null, ABOUT, ABOUT);
-	}
-
-	private static AlertDialog waitForDialog() throws Exception {
-		ServerStandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		return ShadowAlertDialog.getLatestAlertDialog();
+		AppDriver.profile(main).performItemClick(null, ABOUT, ABOUT);
 	}
 }
