@@ -186,6 +186,20 @@ public class PushNewsContentActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1) {
+			CustomApplication.LOGINING = false;
+			if (resultCode == RESULT_OK) {
+				try {
+					GetNewsContent();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
 	private String ReadTxtFile(String strFilePath) {
 		String path = strFilePath;
 		String content = ""; // 文件内容字符串

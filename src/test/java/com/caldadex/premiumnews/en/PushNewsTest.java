@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +50,24 @@ public class PushNewsTest {
 		assertTrue(opened instanceof PushNewsContentActivity);
 		AppDriver.waitForPage(opened, "Sector Focus: chip equipment");
 		assertFalse(CustomApplication.ShowPushNews);
+	}
+
+	@Test
+	public void anUnknownTokenOnAPushedArticleSignsInAgainAndShowsIt() throws Exception {
+		AppDriver.signIn("demo@caldadex.com", "demo1234");
+		CustomApplication.userToken = "0123456789abcdef";
+		Activity push = AppDriver.start(push("panzhong", "", "1041"));
+		String title = push.getString(R.string.TOKEN_EXPIRED_RELOGIN);
+		ServerStandIn.waitFor(() -> AppDriver.dialogTitled(title) != null);
+		AppDriver.dialogTitled(title).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(push).getNextStartedActivityForResult().intent;
+		Activity login = AppDriver.start(new Intent(intent));
+		AppDriver.typeAndSignIn(login, "demo@caldadex.com", "demo1234");
+		ServerStandIn.waitFor(login::isFinishing);
+		shadowOf(push).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		AppDriver.waitForPage(push, "A large bank reported a 5% rise in net profit.");
+		assertFalse(CustomApplication.LOGINING);
 	}
 
 	private static Intent push(String type, String subType, String id) {
