@@ -5,17 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.widget.Spinner;
 
 import com.caldadex.premiumnews.util.ConstParams;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -63,6 +67,9 @@ public class UpdateTest {
 
 	@Test
 	public void updateDownloadsTheFileWithProgressAndStartsTheInstall() throws Exception {
+		// a phone's death penalty for apps that target SDK 24 and above (plain penaltyDeath would end the test JVM)
+		StrictMode.setVmPolicy(
+				new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
 		TabMainActivity main = visitor(0, null);
 		AppDriver.nextAlert(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -73,10 +80,16 @@ public class UpdateTest {
 		Intent install = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File file = new File(main.getFilesDir(), "PremiumNews-1.1.apk");
-		assertEquals(file.getPath(), install.getData().getPath());
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		ByteArrayOutputStream read = new ByteArrayOutputStream();
+		try (InputStream in = main.getContentResolver().openInputStream(install.getData())) {
+			for (int b; (b = in.read()) != -1;) {
+				read.write(b);
+			}
+		}
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server/download/PremiumNews-1.1.apk").toPath()),
-				Files.readAllBytes(file.toPath()));
+				read.toByteArray());
 		assertFalse(progress.isShowing());
 	}
 
