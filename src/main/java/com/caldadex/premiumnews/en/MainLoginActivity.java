@@ -368,10 +368,12 @@ public class MainLoginActivity extends Activity {
                 e.printStackTrace();
             }
             int status = 11;
-            try {
-                status = messVO.getInt("loginStatus");
-            } catch (JSONException e) {
-                e.printStackTrace();
+            if (messVO != null) {
+                try {
+                    status = messVO.getInt("loginStatus");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             if (status != 1) {
@@ -459,6 +461,8 @@ public class MainLoginActivity extends Activity {
                     }
                 }
             }
+        } else {
+            dialog.dismiss();
         }
     }
 

@@ -285,10 +285,12 @@ public class VisitorsLoginActivity extends Activity {
 				e1.printStackTrace();
 			}
 			int loginStatus = 2;
-			try {
-				loginStatus = mess.getInt("loginStatus");
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			if (mess != null) {
+				try {
+					loginStatus = mess.getInt("loginStatus");
+				} catch (JSONException e1) {
+					e1.printStackTrace();
+				}
 			}
 
 			// 0 - 账号未激活

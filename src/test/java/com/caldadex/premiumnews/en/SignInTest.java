@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -130,6 +131,24 @@ public class SignInTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(prompt).getResultCode());
 		assertFalse(DataStore.Get(prompt, "userToken").isEmpty());
 		assertEquals("demo@caldadex.com", CustomApplication.userid);
+	}
+
+	@Test
+	public void unreadableSignInRepliesCloseTheProgress() throws Exception {
+		for (String reply : new String[] { "<html>Service Unavailable</html>", "{\"State\":-1}" }) {
+			MainLoginActivity login = AppDriver.launch();
+			AppDriver.typeAndSignIn(login, "demo@caldadex.com", "demo1234");
+			Dialog progress = ShadowDialog.getLatestDialog();
+			login.getUserLoginData(reply);
+			assertFalse(reply, progress.isShowing());
+		}
+		VisitorsLoginActivity prompt = (VisitorsLoginActivity) AppDriver
+				.start(new Intent("com.caldadex.premiumnews.en.visitorslogin"));
+		AppDriver.typeAndSignIn(prompt, "demo@caldadex.com", "demo1234");
+		Dialog progress = ShadowDialog.getLatestDialog();
+		prompt.getUserLoginData("{\"State\":-1}");
+		assertFalse(progress.isShowing());
+		assertFalse(prompt.isFinishing());
 	}
 
 	private static String error(Activity activity, int field) {
