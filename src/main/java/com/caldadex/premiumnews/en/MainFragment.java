@@ -323,7 +323,7 @@ public class MainFragment extends BaseFragment {
 
                 String authCode = "";
                 if (INFO_TYPE == 1) {
-                    authCode = arrAuthCodeBlsh[0];// default to the first BLSH code
+                    authCode = arrAuthCodeBlsh[positions];
                 } else if (INFO_TYPE == 0) {
                     authCode = authCodeEarlyBird;
                 } else if (INFO_TYPE == 2) {

@@ -83,6 +83,8 @@ public class PremiumListTest {
 			CustomListView list = AppDriver.waitForShownRows(main, 2);
 			assertEquals(names[i], row(list, 1).Type());
 			assertEquals(names[i], row(list, 2).Type());
+			list.performItemClick(null, 1, 1);
+			assertEquals("EN-BLSH-" + i, shadowOf(main).getNextStartedActivity().getStringExtra("AuthCode"));
 		}
 	}
 
