@@ -69,7 +69,7 @@ public class PushNewsContentActivity extends Activity {
 		if (mtype.equalsIgnoreCase(MTYPE_PANZHONG)) {
 			section = 1;
 			authCode = CustomApplication.Current_Language.toUpperCase()+"-BLSH-0";
-		} else if ("earlybird,早知道,早知道".indexOf(msubtype.toLowerCase()) > -1) {
+		} else if (msubtype.length() > 0 && "earlybird,早知道,早知道".indexOf(msubtype.toLowerCase()) > -1) {
 			section = 0;
 			authCode = CustomApplication.Current_Language.toUpperCase()+"-EARLYBIRD";
 		} else { 

@@ -30,7 +30,8 @@ public class PushNewsTest {
 		AppDriver.signIn("demo@caldadex.com", "demo1234");
 		String[][] cases = { { "panzhong", "", "1035", "Hot Talk: oil traders turn cautious" },
 				{ "news", "earlybird", "1002", "Bank shares lead the morning gains" },
-				{ "news", "strategy", "1031", "Stay overweight on banks" } };
+				{ "news", "strategy", "1031", "Stay overweight on banks" },
+				{ "news", "", "1031", "Stay overweight on banks" } };
 		for (String[] c : cases) {
 			AppDriver.waitForPage(AppDriver.start(push(c[0], c[1], c[2])), c[3]);
 		}
