@@ -787,8 +787,8 @@ public class MainFragment extends BaseFragment {
     }
 
     private void showAlertDialog(String title) {
-        // The flag stops a second dialog from stacking while one is shown. Either button clears
-        // it.
+        // The flag stops a second dialog from stacking while one is shown. Either button, or
+        // cancelling the dialog with back or a touch outside, clears it.
         if (!isShowAlertDialog) {
             isShowAlertDialog = true;
 
@@ -812,6 +812,12 @@ public class MainFragment extends BaseFragment {
                                 }
                             }
                     )
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            isShowAlertDialog = false;
+                        }
+                    })
                     .show();
         }
     }

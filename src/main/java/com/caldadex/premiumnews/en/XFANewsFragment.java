@@ -628,6 +628,12 @@ public class XFANewsFragment extends BaseFragment {
            {
              isShowAlertDialog = false;
            }
+         }).setOnCancelListener(new DialogInterface.OnCancelListener()
+         {
+           public void onCancel(DialogInterface dialog)
+           {
+             isShowAlertDialog = false;
+           }
          }).show();
    }
 

@@ -1,6 +1,7 @@
 package com.caldadex.premiumnews.en;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,18 @@ public class PremiumListTest {
 			shadowOf(main).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 			AppDriver.waitForShownRows(main, 25);
 		}
+	}
+
+	@Test
+	public void aLoginPromptClosedWithBackComesAgain() throws Exception {
+		TabMainActivity main = AppDriver.enterAsVisitor();
+		AppDriver.tapTab(main, 3);
+		ServerStandIn.waitFor(() -> AppDriver.dialogTitled(EARLY_BIRD_PROMPT) != null);
+		AppDriver.dialogTitled(EARLY_BIRD_PROMPT).onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(AppDriver.dialogTitled(EARLY_BIRD_PROMPT));
+		shadowOf(main).clickMenuItem(R.id.action_query);
+		assertNotNull(AppDriver.dialogTitled(EARLY_BIRD_PROMPT));
 	}
 
 	@Test
