@@ -195,7 +195,7 @@ public class MainLoginActivity extends Activity {
                 CustomApplication.userPassword = "";
                 setProfile();
                 Intent intent = new Intent(MainLoginActivity.this, TabMainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             }
@@ -452,7 +452,7 @@ public class MainLoginActivity extends Activity {
 
                         //登入成功后，跳到主页面
                         Intent intent = new Intent(this, TabMainActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
                     } catch (JSONException e) {

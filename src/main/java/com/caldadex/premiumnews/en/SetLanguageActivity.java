@@ -124,7 +124,7 @@ public class SetLanguageActivity extends Activity{
 	 */
 	private void restartTabMain(){
 		Intent intent = new Intent(SetLanguageActivity.this,TabMainActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		finish();
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -57,6 +58,7 @@ public class LanguageTest {
 		Activity language = AppDriver.next(main);
 		((ListView) language.findViewById(R.id.list_view)).performItemClick(null, 2, 2);
 		shadowOf(language).clickMenuItem(2);
+		assertTrue((shadowOf(language).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		Activity restarted = AppDriver.next(language);
 		assertTrue(restarted instanceof TabMainActivity);
 		assertEquals("tc", DataStore.Get(restarted, "language"));
