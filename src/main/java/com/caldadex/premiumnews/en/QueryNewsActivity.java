@@ -179,8 +179,9 @@ public class QueryNewsActivity extends Activity {
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				Log.d("customListView_Reload", new String(response));
 				ArrayList<NewsList> list = getNewsListData(new String(response));
-				Message _Msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, list);
-				_Msg.arg1 = 0;
+				// A reply that is no page of items is handled as onFailure handles a failure.
+				Message _Msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, list != null ? list : newsAdapter.data);
+				_Msg.arg1 = list != null ? 0 : -1;
 				mHandler.sendMessage(_Msg);
 			}
 
@@ -221,8 +222,8 @@ public class QueryNewsActivity extends Activity {
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				Log.d("customListView_LoadMore", "CustomListView_LoadMore" + new String(response));
 				ArrayList<NewsList> list = getNewsListData(new String(response));
-				Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH, list);
-				_Msg.arg1 = 0;
+				Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH, list != null ? list : new ArrayList<NewsList>());
+				_Msg.arg1 = list != null ? 0 : -1;
 				mHandler.sendMessage(_Msg);
 			}
 
@@ -264,6 +265,8 @@ public class QueryNewsActivity extends Activity {
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				Log.d("getNewsInfo", new String(response));
 				ArrayList<NewsList> list = getNewsListData(new String(response));
+				if (list == null)
+					return;
 				newsAdapter.data = list;
 				newsAdapter.notifyDataSetChanged();
 				// The first page is in place, so load-more starts at page 2.
@@ -280,7 +283,7 @@ public class QueryNewsActivity extends Activity {
 		});
 	}
 
-	// 解析Json数据
+	// 解析Json数据: null when the reply is not JSON, its Status is not 10 or an item is malformed
 	private ArrayList<NewsList> getNewsListData(String jsonData) {
 		JSONArray array = null;
 		JSONObject jsonObject = null;
@@ -289,15 +292,17 @@ public class QueryNewsActivity extends Activity {
 			jsonObject = new JSONObject(jsonData);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		int status = 0;
 		if (jsonObject != null) {
 			try {
-				// Status is read, but it does not decide whether items are parsed.
 				status = jsonObject.getInt("Status");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			if (status != ConstParams.SUCCESS)
+				return null;
 			try {
 				array = jsonObject.getJSONArray("Data");
 			} catch (JSONException e) {
@@ -319,6 +324,7 @@ public class QueryNewsActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 		}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -93,6 +94,20 @@ public class SearchTest {
 			AppDriver.pullDown(list);
 			waitForRows(results, 25);
 		}
+	}
+
+	@Test
+	public void aRefusedRefreshKeepsTheShownResults() throws Exception {
+		TabMainActivity main = AppDriver.signIn("demo@caldadex.com", "demo1234");
+		QueryFilterActivity filter = (QueryFilterActivity) AppDriver.start(search(main, 3));
+		choose(filter, 0, "Within 1 year");
+		ListView list = waitForRows(AppDriver.start(ok(filter, "")), 25);
+		CustomApplication.userToken = "0123456789abcdef";
+		View progress = list.getAdapter().getView(0, null, list).findViewById(R.id.head_progressBar);
+		AppDriver.pullDown(list);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		ServerStandIn.waitFor(() -> progress.getVisibility() == View.GONE);
+		assertEquals(25, list.getCount() - 2);
 	}
 
 	@Test
