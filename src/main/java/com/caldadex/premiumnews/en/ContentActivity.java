@@ -195,6 +195,7 @@ public class ContentActivity extends Activity {
 							InitContent(new String(response));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							UpdateWebviewTips(getString(R.string.Content_load_failure));
 						}
 					}
 

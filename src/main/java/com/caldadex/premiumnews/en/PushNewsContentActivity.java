@@ -272,6 +272,7 @@ public class PushNewsContentActivity extends Activity {
 							InitContent(new String(response));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							UpdateWebviewTips(getString(R.string.Content_load_failure));
 						}
 					}
 

@@ -162,6 +162,7 @@ public class QueryNewsContentActivity extends Activity {
 					InitContent(new String(response));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UpdateWebviewTips(getString(R.string.Content_load_failure));
 				}
 			}
 
@@ -180,8 +181,8 @@ public class QueryNewsContentActivity extends Activity {
 		int Status = 0;
 		if (!TextUtils.isEmpty(jsondata)) {
 			Log.d("jsondata", jsondata);
-			// Invalid JSON or a missing Status throws to the onSuccess catch, leaving the loading
-			// page shown.
+			// Invalid JSON or a missing Status throws to the onSuccess catch, which shows the
+			// failure tip.
 			JSONObject jsonObject = new JSONObject(jsondata);
 			JSONObject dataObject = null;
 			if (jsonObject != null) {

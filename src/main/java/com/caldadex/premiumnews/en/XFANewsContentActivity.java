@@ -159,6 +159,7 @@ public class XFANewsContentActivity extends Activity {
 							InitContent(new String(bs));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							UpdateWebviewTips(getString(R.string.Content_load_failure));
 						}
 					}
 
@@ -188,6 +189,7 @@ public class XFANewsContentActivity extends Activity {
 					UpdateWebviewTips(getString(R.string.MISSED_PARAMS));
 					break;
 				case 0:
+					UpdateWebviewTips(getString(R.string.Content_load_failure));
 					break;
 				case 1:
 					xfaArchives = jsonobj.getJSONObject("Data");					
