@@ -343,9 +343,9 @@ public class VisitorsLoginActivity extends Activity {
 						CustomApplication.userName = account.getString("name");
 						try {
 							CustomApplication.userExpiredTime = account.getString("effEnd");
-							CustomApplication.userPassword = txtPassword.getText().toString();
 						} catch (Exception e) {
 						}
+						CustomApplication.userPassword = txtPassword.getText().toString();
 						
 												
 						List<String> emalById=new ArrayList<String>();
