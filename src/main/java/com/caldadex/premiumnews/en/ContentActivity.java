@@ -255,7 +255,7 @@ public class ContentActivity extends Activity {
 
 			if (jNews != null) {
 
-				news.seCreateTime(jNews.getString("CreateTime"));
+				news.setCreateTime(jNews.getString("CreateTime"));
 				news.setID(jNews.getString("Id"));
 				news.setType(jNews.getString("Type"));
 				news.setContent(jNews.getString("Content"));

@@ -55,7 +55,7 @@ public class MainFragment extends BaseFragment {
     private static final int LOAD_DATA_FINISH = 10;
     private static final int REFRESH_DATA_FINISH = 11;
     private static final int USER_TOKEN_ERROR = 12;
-    private static final int USER_NO_PERMISION = 13;
+    private static final int USER_NO_PERMISSION = 13;
     private String tabName;
     private int index;
     private String[] tabNames;
@@ -257,7 +257,7 @@ public class MainFragment extends BaseFragment {
      * The static flag makes sure only one login screen is opened. Both outcomes in
      * onActivityResult reset it.
      */
-    private void RediretToLogin() {
+    private void RedirectToLogin() {
         if (!CustomApplication.LOGINING) {
             CustomApplication.LOGINING = true;
             Intent intent = new Intent("com.caldadex.premiumnews.en.visitorslogin");
@@ -576,7 +576,7 @@ public class MainFragment extends BaseFragment {
 
                     break;
 
-                case USER_NO_PERMISION:
+                case USER_NO_PERMISSION:
                     Toast.makeText(getApplicationContext(),
                             getString(R.string.have_no_permissions), Toast.LENGTH_SHORT).show();
                     break;
@@ -619,7 +619,7 @@ public class MainFragment extends BaseFragment {
                 mHandler.sendMessage(_Msg);
 
             } else if (status == 13) {
-                Message _Msg = mHandler.obtainMessage(USER_NO_PERMISION, list);
+                Message _Msg = mHandler.obtainMessage(USER_NO_PERMISSION, list);
                 _Msg.arg1 = status;
                 mHandler.sendMessage(_Msg);
 
@@ -649,7 +649,7 @@ public class MainFragment extends BaseFragment {
                             news.setTitle(jsonObject2.getString("Title"));
                             news.setContent(jsonObject2.getString("Content"));
                             news.setType(jsonObject2.getString("Type"));
-                            news.seCreateTime(jsonObject2.getString("CreateTime"));
+                            news.setCreateTime(jsonObject2.getString("CreateTime"));
                             news.setisAllType(isAllType);
                             list.add(news);
                         }
@@ -800,7 +800,7 @@ public class MainFragment extends BaseFragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     isShowAlertDialog = false;
-                                    RediretToLogin();
+                                    RedirectToLogin();
                                 }
                             }
                     )

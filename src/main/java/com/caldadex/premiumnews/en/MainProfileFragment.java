@@ -422,7 +422,7 @@ public class MainProfileFragment extends BaseFragment4Profile {
 		}
 		return versionName;
 	}
-	private void RediretToLogin() {
+	private void RedirectToLogin() {
 
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		startActivity(intent);
@@ -446,7 +446,7 @@ public class MainProfileFragment extends BaseFragment4Profile {
 				break;
 			case 2:
 				if (resultCode == Activity.RESULT_CANCELED)
-					RediretToLogin();
+					RedirectToLogin();
 				break;
 				case 3:
 			case 5:

@@ -160,7 +160,7 @@ public class PushNewsContentActivity extends Activity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
-								RediretToLogin();
+								RedirectToLogin();
 							}
 						})
 
@@ -176,7 +176,7 @@ public class PushNewsContentActivity extends Activity {
 						}).show();
 	}
 
-	private void RediretToLogin() {
+	private void RedirectToLogin() {
 		if (!CustomApplication.LOGINING) {
 			CustomApplication.LOGINING = true;
 
@@ -314,7 +314,7 @@ public class PushNewsContentActivity extends Activity {
 			
 			NewsList news = new NewsList();
 			if (dataObject != null) {
-				news.seCreateTime(dataObject.getString("CreateTime"));
+				news.setCreateTime(dataObject.getString("CreateTime"));
 				news.setID(dataObject.getString("Id"));
 				news.setType(dataObject.getString("Type"));
 				news.setContent(dataObject.getString("Content"));

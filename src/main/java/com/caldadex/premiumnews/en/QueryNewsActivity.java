@@ -318,7 +318,7 @@ public class QueryNewsActivity extends Activity {
 						news.setTitle(json.getString("Title"));
 						news.setContent(json.getString("Content"));
 						news.setType(json.getString("Type"));
-						news.seCreateTime(json.getString("CreateTime"));
+						news.setCreateTime(json.getString("CreateTime"));
 						news.setisAllType(true);
 						list.add(news);
 					}

@@ -214,7 +214,7 @@ public class QueryNewsContentActivity extends Activity {
 
 			NewsList news = new NewsList();
 			if (dataObject != null) {
-				news.seCreateTime(dataObject.getString("CreateTime"));
+				news.setCreateTime(dataObject.getString("CreateTime"));
 				news.setID(dataObject.getString("Id"));
 				news.setType(dataObject.getString("Type"));
 				news.setContent(dataObject.getString("Content"));

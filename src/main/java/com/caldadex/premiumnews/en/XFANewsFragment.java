@@ -180,7 +180,7 @@ public class XFANewsFragment extends BaseFragment {
 	/**
 	 * 重定向到登录
 	 */
-	private void RediretToLogin() {
+	private void RedirectToLogin() {
 		if (!CustomApplication.LOGINING) {
 			CustomApplication.LOGINING = true;
 			Intent myIntent = new Intent("com.caldadex.premiumnews.en.login");
@@ -620,7 +620,7 @@ public class XFANewsFragment extends BaseFragment {
            public void onClick(DialogInterface dialog, int whichButton)
            {
              isShowAlertDialog = false;
-             RediretToLogin();
+             RedirectToLogin();
            }
          }).setNegativeButton(getString(R.string.Login_Btn_Cancel), new DialogInterface.OnClickListener()
          {

@@ -64,7 +64,7 @@ public final class NewsList {
 		this.id = strID;
 	}
 
-	public void seCreateTime(String CreateTime) {
+	public void setCreateTime(String CreateTime) {
 		this.CreateTime = CreateTime;
 	}
 
