@@ -48,9 +48,8 @@ public class QueryFilterSelectItemAdapter extends BaseAdapter {
     }
 
 
-    public View getView(int i, View view, ViewGroup viewgroup) {
-        // This local name hides the data field for the rest of the method.
-        QueryFilterSelectItem data = (QueryFilterSelectItem) this.data.get(i);
+    public View getView(int position, View view, ViewGroup parent) {
+        QueryFilterSelectItem item = (QueryFilterSelectItem) this.data.get(position);
         QueryFilterSelectItemViewHolder holder;
         if (view == null) {
             holder = new QueryFilterSelectItemViewHolder();
@@ -63,7 +62,7 @@ public class QueryFilterSelectItemAdapter extends BaseAdapter {
         }
         // Both branches set the selected state and tick visibility, so a recycled row never keeps
         // the previous item's tick.
-        if (data.getIsSelected()) {
+        if (item.getIsSelected()) {
             holder.tvItemName.setSelected(true);
             holder.ivTick.setImageResource(R.drawable.profile_fontsize_tick);
             holder.ivTick.setVisibility(View.VISIBLE);
@@ -71,7 +70,7 @@ public class QueryFilterSelectItemAdapter extends BaseAdapter {
             holder.tvItemName.setSelected(false);
             holder.ivTick.setVisibility(View.GONE);
         }
-        holder.tvItemName.setText(data.getItemName());
+        holder.tvItemName.setText(item.getItemName());
         return view;
     }
 

@@ -308,14 +308,14 @@ public class MainFragment extends BaseFragment {
 
     }
 
-    private void SetListViewItemClick(CustomListView listView, final int positions) {
+    private void SetListViewItemClick(CustomListView listView, final int tabPosition) {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // Row positions are one ahead of the adapter data, so row 1 opens data[0]; the row
                 // at position 0 is not backed by a news item.
-                NewsList topnews = adapters.get(positions).data.get(position - 1);
+                NewsList topnews = adapters.get(tabPosition).data.get(position - 1);
 
                 Intent intent = new Intent("com.caldadex.premiumnews.en.content");
                 intent.putExtra("NewsID", topnews.ID());
@@ -323,7 +323,7 @@ public class MainFragment extends BaseFragment {
 
                 String authCode = "";
                 if (INFO_TYPE == 1) {
-                    authCode = arrAuthCodeBlsh[positions];
+                    authCode = arrAuthCodeBlsh[tabPosition];
                 } else if (INFO_TYPE == 0) {
                     authCode = authCodeEarlyBird;
                 } else if (INFO_TYPE == 2) {

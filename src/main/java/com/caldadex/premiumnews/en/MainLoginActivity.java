@@ -560,13 +560,13 @@ public class MainLoginActivity extends Activity {
 
     class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
         public void onItemSelected(
-                AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            CustomApplication.Current_Language = CustomApplication.ArrayLanguage[arg2];
-            CustomApplication.Current_LanguageName = CustomApplication.ArrayLanguageName[arg2];
+                AdapterView<?> parent, View view, int position, long id) {
+            CustomApplication.Current_Language = CustomApplication.ArrayLanguage[position];
+            CustomApplication.Current_LanguageName = CustomApplication.ArrayLanguageName[position];
             setLanguageConfig();
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
@@ -638,18 +638,18 @@ public class MainLoginActivity extends Activity {
     }
 
     private void setInterfaceUrlData() {
-        String mPremiumNews_WebRoot = getString(R.string.PremiumNews_Url_WebRoot);
-        String mXFA_WebRoot = getString(R.string.XFA_WebRoot);
-        ConstParams.WebRoot = mPremiumNews_WebRoot;
-        ConstParams.XFAWebRoot = mXFA_WebRoot;
-        ConstParams.UserUrl = mPremiumNews_WebRoot + getString(R.string.PremiumNews_Url_Account);
-        ConstParams.UrlRegister = mPremiumNews_WebRoot + getString(R.string.PremiumNews_Url_Account);
-        ConstParams.UrlChangePassword = mPremiumNews_WebRoot + getString(R.string.PremiumNews_Url_Account);
-        ConstParams.PanZhongInfoUrl = mPremiumNews_WebRoot + getString(R.string.PremiumNews_Url_BLSH);
-        ConstParams.ZZDJCInfoUrl = mPremiumNews_WebRoot + getString(R.string.PremiumNews_Url_Earlybire);
-        ConstParams.XFATypeUrl = mXFA_WebRoot + getString(R.string.XFA_TypeUrl);
-        ConstParams.XFANewsUrl = mXFA_WebRoot + getString(R.string.XFA_NewsUrl);
-        ConstParams.AccountUrl = mXFA_WebRoot + getString(R.string.XFA_Member_AccountUrl);
+        String premiumNewsWebRoot = getString(R.string.PremiumNews_Url_WebRoot);
+        String xfaWebRoot = getString(R.string.XFA_WebRoot);
+        ConstParams.WebRoot = premiumNewsWebRoot;
+        ConstParams.XFAWebRoot = xfaWebRoot;
+        ConstParams.UserUrl = premiumNewsWebRoot + getString(R.string.PremiumNews_Url_Account);
+        ConstParams.UrlRegister = premiumNewsWebRoot + getString(R.string.PremiumNews_Url_Account);
+        ConstParams.UrlChangePassword = premiumNewsWebRoot + getString(R.string.PremiumNews_Url_Account);
+        ConstParams.PanZhongInfoUrl = premiumNewsWebRoot + getString(R.string.PremiumNews_Url_BLSH);
+        ConstParams.ZZDJCInfoUrl = premiumNewsWebRoot + getString(R.string.PremiumNews_Url_Earlybire);
+        ConstParams.XFATypeUrl = xfaWebRoot + getString(R.string.XFA_TypeUrl);
+        ConstParams.XFANewsUrl = xfaWebRoot + getString(R.string.XFA_NewsUrl);
+        ConstParams.AccountUrl = xfaWebRoot + getString(R.string.XFA_Member_AccountUrl);
     }
 
     public void showLoading() {

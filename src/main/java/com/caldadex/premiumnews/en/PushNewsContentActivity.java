@@ -51,10 +51,10 @@ public class PushNewsContentActivity extends Activity {
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
 
 		UpdateWebviewTips(getString(R.string.Content_loading_wait_second));
-		Intent ints = getIntent();
-		String mtype = ints.getStringExtra("mtype");
-		String msubtype = ints.getStringExtra("msubtype");
-		String mid = ints.getStringExtra("mid");
+		Intent intent = getIntent();
+		String mtype = intent.getStringExtra("mtype");
+		String msubtype = intent.getStringExtra("msubtype");
+		String mid = intent.getStringExtra("mid");
 
 		if (TextUtils.isEmpty(mtype)) {
 			mtype = "";

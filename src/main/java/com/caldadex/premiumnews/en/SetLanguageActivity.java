@@ -97,9 +97,9 @@ public class SetLanguageActivity extends Activity{
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int itemid = item.getItemId();
 		if (android.R.id.home == itemid) {
-			Intent intent1 = new Intent();
-			intent1.putExtra("setlanguage", "cancel");
-			setResult(Activity.RESULT_CANCELED, intent1);
+			Intent intent = new Intent();
+			intent.putExtra("setlanguage", "cancel");
+			setResult(Activity.RESULT_CANCELED, intent);
 			finish();
 			overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 		}else if(2 == itemid){
@@ -207,16 +207,16 @@ public class SetLanguageActivity extends Activity{
 	 * change-password URLs all use the same path.
 	 */
 	private void setInterfaceUrlData() {
-		String PaNews = this.getString(R.string.PremiumNews_Url_WebRoot);
-		String XFA = this.getString(R.string.XFA_WebRoot);
-		ConstParams.UserUrl = PaNews + this.getString(R.string.PremiumNews_Url_Account);
-		ConstParams.UrlRegister = PaNews + this.getString(R.string.PremiumNews_Url_Account);
-		ConstParams.UrlChangePassword = PaNews + this.getString(R.string.PremiumNews_Url_Account);
-		ConstParams.PanZhongInfoUrl = PaNews + this.getString(R.string.PremiumNews_Url_BLSH);
-		ConstParams.ZZDJCInfoUrl = PaNews + this.getString(R.string.PremiumNews_Url_Earlybire);
-		ConstParams.XFATypeUrl = XFA + this.getString(R.string.XFA_TypeUrl);
-		ConstParams.XFANewsUrl = XFA + this.getString(R.string.XFA_NewsUrl);
-		ConstParams.AccountUrl = XFA + this.getString(R.string.XFA_Member_AccountUrl);
+		String premiumNewsWebRoot = this.getString(R.string.PremiumNews_Url_WebRoot);
+		String xfaWebRoot = this.getString(R.string.XFA_WebRoot);
+		ConstParams.UserUrl = premiumNewsWebRoot + this.getString(R.string.PremiumNews_Url_Account);
+		ConstParams.UrlRegister = premiumNewsWebRoot + this.getString(R.string.PremiumNews_Url_Account);
+		ConstParams.UrlChangePassword = premiumNewsWebRoot + this.getString(R.string.PremiumNews_Url_Account);
+		ConstParams.PanZhongInfoUrl = premiumNewsWebRoot + this.getString(R.string.PremiumNews_Url_BLSH);
+		ConstParams.ZZDJCInfoUrl = premiumNewsWebRoot + this.getString(R.string.PremiumNews_Url_Earlybire);
+		ConstParams.XFATypeUrl = xfaWebRoot + this.getString(R.string.XFA_TypeUrl);
+		ConstParams.XFANewsUrl = xfaWebRoot + this.getString(R.string.XFA_NewsUrl);
+		ConstParams.AccountUrl = xfaWebRoot + this.getString(R.string.XFA_Member_AccountUrl);
 	}
 	
 	@Override

@@ -94,9 +94,9 @@ public class SetNotificationsActivity extends Activity{
 				adapter.notifyDataSetChanged();
 				// The caller receives RESULT_OK with "setnotifications" = "ok"; the home button
 				// sends RESULT_CANCELED with "cancel".
-				Intent intent1 = new Intent();
-				intent1.putExtra("setnotifications", "ok");
-				setResult(Activity.RESULT_OK, intent1);
+				Intent intent = new Intent();
+				intent.putExtra("setnotifications", "ok");
+				setResult(Activity.RESULT_OK, intent);
 				finish();
 				overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 			}
@@ -112,9 +112,9 @@ public class SetNotificationsActivity extends Activity{
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int itemid = item.getItemId();
 		if (android.R.id.home == itemid) {
-			Intent intent1 = new Intent();
-			intent1.putExtra("setnotifications", "cancel");
-			setResult(Activity.RESULT_CANCELED, intent1);
+			Intent intent = new Intent();
+			intent.putExtra("setnotifications", "cancel");
+			setResult(Activity.RESULT_CANCELED, intent);
 			finish();
 			overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 		}

@@ -155,7 +155,7 @@ public class VisitorsLoginActivity extends Activity {
 		lblRegister.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setLanguageConfig();
 				final Intent intent = new Intent(VisitorsLoginActivity.this,
 						RegisterActivity.class);
@@ -168,7 +168,7 @@ public class VisitorsLoginActivity extends Activity {
 		lblResetPwd.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setLanguageConfig();
 				try {
 					Uri uri = Uri.parse(getString(R.string.XFA_Member_Signin_ResetPassword));  
@@ -208,15 +208,15 @@ public class VisitorsLoginActivity extends Activity {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							byte[] bs) {
-						Log.d("addUserLog-onSuccess", new String(bs));
+							byte[] response) {
+						Log.d("addUserLog-onSuccess", new String(response));
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							byte[] bs, Throwable throwable) {
-						if (bs != null)
-							Log.d("addUserLog-onFailure", new String(bs));
+							byte[] errorResponse, Throwable throwable) {
+						if (errorResponse != null)
+							Log.d("addUserLog-onFailure", new String(errorResponse));
 					}
 				});
 	}
@@ -246,17 +246,17 @@ public class VisitorsLoginActivity extends Activity {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							byte[] bs) {
+							byte[] response) {
 						// The response carries the session token, so only the status is logged
 						Log.d("Signin-onSuccess", String.valueOf(statusCode));
-						getUserLoginData(new String(bs));
+						getUserLoginData(new String(response));
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							byte[] bs, Throwable throwable) {
-						if (bs != null)
-							Log.d("Signin-onFailure", new String(bs));
+							byte[] errorResponse, Throwable throwable) {
+						if (errorResponse != null)
+							Log.d("Signin-onFailure", new String(errorResponse));
 
 						dialog.dismiss();
 					}
@@ -424,8 +424,8 @@ public class VisitorsLoginActivity extends Activity {
 	}
 
 	private void setLanguageConfig() {
-		Locale enUs = new Locale("zh");
-		Locale.setDefault(enUs);
+		Locale locale = new Locale("zh");
+		Locale.setDefault(locale);
 
 		Configuration config = getResources().getConfiguration();
 		DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -470,13 +470,13 @@ public class VisitorsLoginActivity extends Activity {
 	class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			CustomApplication.Current_Language = CustomApplication.ArrayLanguage[arg2];
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			CustomApplication.Current_Language = CustomApplication.ArrayLanguage[position];
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 
 	}

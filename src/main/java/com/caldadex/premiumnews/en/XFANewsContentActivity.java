@@ -153,10 +153,10 @@ public class XFANewsContentActivity extends Activity {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							byte[] bs) {
-						Log.d("GetNewsContent", new String(bs));
+							byte[] response) {
+						Log.d("GetNewsContent", new String(response));
 						try {
-							InitContent(new String(bs));
+							InitContent(new String(response));
 						} catch (JSONException e) {
 							e.printStackTrace();
 							UpdateWebviewTips(getString(R.string.Content_load_failure));
@@ -165,10 +165,10 @@ public class XFANewsContentActivity extends Activity {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							byte[] bs, Throwable throwable) {
+							byte[] errorResponse, Throwable throwable) {
 						Log.d("GetTopTenList", "error");
-						if (bs != null)
-							Log.d("GetTopTenList", new String(bs));
+						if (errorResponse != null)
+							Log.d("GetTopTenList", new String(errorResponse));
 
 						UpdateWebviewTips(getString(R.string.Content_load_failure));
 					}

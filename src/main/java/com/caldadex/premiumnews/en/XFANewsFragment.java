@@ -62,7 +62,7 @@ public class XFANewsFragment extends BaseFragment {
 	public final static String TAB_NAMES = "tab_names";
 	public final static String BLSH_TITLES = "blsh_titles";
 	public final static String INFO_TYPES = "info_types";
-	public final static int MarketsTypeID = 7;
+	public final static int ALL_MARKETS_TYPE_ID = 7;
 	private String tabName;
 	private String[] tabNames;
 	private int index;
@@ -224,11 +224,11 @@ public class XFANewsFragment extends BaseFragment {
 	/**
 	 * 设置每行点击事件对应的主界面及Item的位置（position）
 	 */
-	private void SetListViewItemClick(CustomListView listView, final int positions) {
+	private void SetListViewItemClick(CustomListView listView, final int tabPosition) {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				XFANewsAdapter adapter = adapters.get(positions);
+				XFANewsAdapter adapter = adapters.get(tabPosition);
 				XFANews news = adapter.data.get(position - 1);
 
 				Intent intent = new Intent("com.caldadex.premiumnews.en.xfanewscontent");
@@ -419,7 +419,7 @@ public class XFANewsFragment extends BaseFragment {
 
 			if (array != null) {
 				if (INFO_TYPE == 4) {
-					if (CustomApplication.MarketsTypeID[position] == MarketsTypeID) {
+					if (CustomApplication.MarketsTypeID[position] == ALL_MARKETS_TYPE_ID) {
 						isAllType = true;
 						Log.d("getXFANewsInfo", "isAllType=true");
 					} else {
