@@ -35,7 +35,7 @@ public class ContentActivity extends Activity {
 
 	private WebView webView;
 	private String newsID = "";
-	private int section = 1;
+	private int section = ConstParams.INFO_TYPE_BLSH;
 	private String authCode = "";
 	private final String EVENTID = "NEWSDETAIL";
 
@@ -56,17 +56,17 @@ public class ContentActivity extends Activity {
 
 		Intent intent = getIntent();
 		newsID = intent.getStringExtra("NewsID");
-		section = intent.getIntExtra("Section", 1);
+		section = intent.getIntExtra("Section", ConstParams.INFO_TYPE_BLSH);
 		authCode = intent.getStringExtra("AuthCode");
 
 		final ActionBar actionBar = getActionBar();
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
-		if (section == 1) {
+		if (section == ConstParams.INFO_TYPE_BLSH) {
 			actionBar.setTitle(R.string.title_section_panzhong);
 
-		} else if (section == 0) {
+		} else if (section == ConstParams.INFO_TYPE_EARLYBIRD) {
 			actionBar.setTitle(R.string.title_section_zzd);
 
 		} else {
@@ -149,7 +149,7 @@ public class ContentActivity extends Activity {
 		String optype = "";
 		String url = "";
 
-		if (section == 1) {
+		if (section == ConstParams.INFO_TYPE_BLSH) {
 			optype = getString(R.string.PremiumNews_OPType_BLSH_Content);
 			url = ConstParams.PanZhongInfoUrl;
 
@@ -230,15 +230,15 @@ public class ContentActivity extends Activity {
 
 				switch (Status) {
 
-				case 10:
+				case ConstParams.SUCCESS:
 					jNews = jsonObject.getJSONObject("Data");
 					break;
 
-				case 11:
+				case ConstParams.FAILED:
 					UpdateWebviewTips(getString(R.string.MISSED_PARAMS));
 					return;
 
-				case 12:
+				case ConstParams.TOKEN_EXPIRED:
 
 					Intent intent = new Intent();
 					intent.putExtra("login", "expired");

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -64,7 +65,7 @@ public class MainFragment extends BaseFragment {
     private IndicatorViewPager indicatorViewPager;
     private LayoutInflater inflate;
 
-    private int INFO_TYPE = 1; //1 => PanZhong , 0 / 2 => ZZDJC
+    private int INFO_TYPE = ConstParams.INFO_TYPE_BLSH; // BLSH => PanZhong, EARLYBIRD / STRATEGY => ZZDJC
     private Map<Integer, CustomListView> listViews = new HashMap<Integer, CustomListView>();
     private Map<Integer, News_list_Adapter> adapters = new HashMap<>();
     private Map<Integer, Integer> currPageIndex = new HashMap<>();
@@ -104,7 +105,7 @@ public class MainFragment extends BaseFragment {
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.fragment_tabmain_viewPager);
         ScrollIndicatorView indicator = (ScrollIndicatorView) findViewById(R.id.fragment_tabmain_indicator);
-        indicator.setScrollBar(new ColorBar(getApplicationContext(), 0xffff0000, 5));
+        indicator.setScrollBar(new ColorBar(getApplicationContext(), Color.RED, 5));
         // The selected and unselected sizes are equal, so switching tabs changes only the text
         // color.
         float unSelectSize = 16;
@@ -149,7 +150,7 @@ public class MainFragment extends BaseFragment {
                     showAlertDialog(title);
                 } else {
                     Intent intent = new Intent("com.caldadex.premiumnews.en.queryfilter");
-                    intent.putExtra("info_types", INFO_TYPE);
+                    intent.putExtra(INFO_TYPES, INFO_TYPE);
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }
@@ -170,7 +171,7 @@ public class MainFragment extends BaseFragment {
             // Tab titles come from BLSH, not tabNames, and only for type 1. BLSH and
             // arrAuthCodeBlsh must have at least tabNames.length entries, or a tab index goes past
             // the end.
-            if (INFO_TYPE == 1) {
+            if (INFO_TYPE == ConstParams.INFO_TYPE_BLSH) {
                 TextView textView = (TextView) convertView;
                 textView.setText(BLSH[position]);
             }
@@ -197,7 +198,7 @@ public class MainFragment extends BaseFragment {
             listView.setAdapter(adapters.get(position));
 
             try {
-                if (INFO_TYPE == 1) {
+                if (INFO_TYPE == ConstParams.INFO_TYPE_BLSH) {
                     GetPanZhonginfo(position);
                 } else {
                     GetZZDJCinfo(position);
@@ -290,10 +291,10 @@ public class MainFragment extends BaseFragment {
                     CustomApplication.LOGINING = false;
                 }
                 break;
-            // Request 2 is the content screen. A result of 0 (Activity.RESULT_CANCELED) asks the
-            // user to log in, and the title depends on whether a token is present.
+            // Request 2 is the content screen. A result of Activity.RESULT_CANCELED asks the user
+            // to log in, and the title depends on whether a token is present.
             case 2:
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     String title;
                     if (CustomApplication.userToken.equals("")) {
                         title = tabName + " " + getString(R.string.Login_Title);
@@ -322,11 +323,11 @@ public class MainFragment extends BaseFragment {
                 intent.putExtra("Section", INFO_TYPE);
 
                 String authCode = "";
-                if (INFO_TYPE == 1) {
+                if (INFO_TYPE == ConstParams.INFO_TYPE_BLSH) {
                     authCode = arrAuthCodeBlsh[tabPosition];
-                } else if (INFO_TYPE == 0) {
+                } else if (INFO_TYPE == ConstParams.INFO_TYPE_EARLYBIRD) {
                     authCode = authCodeEarlyBird;
-                } else if (INFO_TYPE == 2) {
+                } else if (INFO_TYPE == ConstParams.INFO_TYPE_STRATEGY) {
                     authCode = authCodeStrategy;
                 }
                 intent.putExtra("AuthCode", authCode);
@@ -373,15 +374,15 @@ public class MainFragment extends BaseFragment {
         String opType = opType_BLSH;
         String authCode = "";
         String url = "";
-        if (INFO_TYPE == 1) {
+        if (INFO_TYPE == ConstParams.INFO_TYPE_BLSH) {
             opType = opType_BLSH;
             url = ConstParams.PanZhongInfoUrl;
             authCode = arrAuthCodeBlsh[position];
-        } else if (INFO_TYPE == 0) {
+        } else if (INFO_TYPE == ConstParams.INFO_TYPE_EARLYBIRD) {
             opType = opType_Earlybird;
             url = ConstParams.ZZDJCInfoUrl;
             authCode = authCodeEarlyBird;
-        } else if (INFO_TYPE == 2) {
+        } else if (INFO_TYPE == ConstParams.INFO_TYPE_STRATEGY) {
             opType = opType_Strategy;
             url = ConstParams.ZZDJCInfoUrl;
             authCode = authCodeStrategy;
@@ -392,7 +393,7 @@ public class MainFragment extends BaseFragment {
         param.put("AuthCode", authCode);
         param.put("LoginId", CustomApplication.userid);
         param.put("Token", CustomApplication.userToken);
-        param.put("PageSize", 25);
+        param.put("PageSize", CustomApplication.pageSize);
         param.put("PageIndex", 1);
         // The counter stays at 1 until the success handler sets it to 2.
         currPageIndex.put(position, 1);
@@ -446,15 +447,15 @@ public class MainFragment extends BaseFragment {
         String opType = opType_BLSH;
         String authCode = "";
         String url = "";
-        if (INFO_TYPE == 1) {
+        if (INFO_TYPE == ConstParams.INFO_TYPE_BLSH) {
             opType = opType_BLSH;
             url = ConstParams.PanZhongInfoUrl;
             authCode = arrAuthCodeBlsh[position];
-        } else if (INFO_TYPE == 0) {
+        } else if (INFO_TYPE == ConstParams.INFO_TYPE_EARLYBIRD) {
             opType = opType_Earlybird;
             url = ConstParams.ZZDJCInfoUrl;
             authCode = authCodeEarlyBird;
-        } else if (INFO_TYPE == 2) {
+        } else if (INFO_TYPE == ConstParams.INFO_TYPE_STRATEGY) {
             opType = opType_Strategy;
             url = ConstParams.ZZDJCInfoUrl;
             authCode = authCodeStrategy;
@@ -473,7 +474,7 @@ public class MainFragment extends BaseFragment {
         param.put("AuthCode", authCode);
         param.put("LoginId", CustomApplication.userid);
         param.put("Token", CustomApplication.userToken);
-        param.put("PageSize", 25);
+        param.put("PageSize", CustomApplication.pageSize);
         param.put("PageIndex", pageindex);
 
         asyncHttpClient.post(url, param,
@@ -601,9 +602,9 @@ public class MainFragment extends BaseFragment {
         JSONArray array = null;
 
         if (jsonObject != null) {
-            // A missing or unreadable "Status" keeps 11, which goes to the data branch like any
-            // status other than 12 or 13.
-            int status = 11;
+            // A missing or unreadable "Status" keeps FAILED, which goes to the data branch like any
+            // status other than TOKEN_EXPIRED or NO_PERMISSION.
+            int status = ConstParams.FAILED;
             try {
                 status = jsonObject.getInt("Status");
 
@@ -611,14 +612,15 @@ public class MainFragment extends BaseFragment {
                 e1.printStackTrace();
             }
 
-            // For 12 and 13 the dialog or toast is sent through the handler and the caller still
-            // gets an empty list. A refresh then swaps that empty list into the adapter.
-            if (status == 12) {
+            // For TOKEN_EXPIRED and NO_PERMISSION the dialog or toast is sent through the handler
+            // and the caller still gets an empty list. A refresh then swaps that empty list into
+            // the adapter.
+            if (status == ConstParams.TOKEN_EXPIRED) {
                 Message _Msg = mHandler.obtainMessage(USER_TOKEN_ERROR, list);
                 _Msg.arg1 = status;
                 mHandler.sendMessage(_Msg);
 
-            } else if (status == 13) {
+            } else if (status == ConstParams.NO_PERMISSION) {
                 Message _Msg = mHandler.obtainMessage(USER_NO_PERMISSION, list);
                 _Msg.arg1 = status;
                 mHandler.sendMessage(_Msg);
@@ -678,12 +680,12 @@ public class MainFragment extends BaseFragment {
         asyncHttpClient.setTimeout((int) 15 * 1000);
 
         RequestParams param = new RequestParams();
-        if (INFO_TYPE == 0) {
+        if (INFO_TYPE == ConstParams.INFO_TYPE_EARLYBIRD) {
             param.put("OpType", opType_Earlybird);
             param.put("AuthCode", authCodeEarlyBird);
 
             MobclickAgent.onEvent(getApplicationContext(), EVENTID_EARLYBIRD, map);
-        } else if (INFO_TYPE == 2) {
+        } else if (INFO_TYPE == ConstParams.INFO_TYPE_STRATEGY) {
             param.put("OpType", opType_Strategy);
             param.put("AuthCode", authCodeStrategy);
             MobclickAgent.onEvent(getApplicationContext(), EVENTID_STRATEGY, map);
@@ -691,7 +693,7 @@ public class MainFragment extends BaseFragment {
 
         param.put("LoginId", CustomApplication.userid);
         param.put("Token", CustomApplication.userToken);
-        param.put("PageSize", 25);
+        param.put("PageSize", CustomApplication.pageSize);
         param.put("PageIndex", 1);
         currPageIndex.put(position, 1);
 
@@ -747,7 +749,7 @@ public class MainFragment extends BaseFragment {
         param.put("AuthCode", arrAuthCodeBlsh[position]);
         param.put("LoginId", CustomApplication.userid);
         param.put("Token", CustomApplication.userToken);
-        param.put("PageSize", 25);
+        param.put("PageSize", CustomApplication.pageSize);
         param.put("PageIndex", 1);
         currPageIndex.put(position, 1);
 

@@ -35,7 +35,7 @@ public class PushNewsContentActivity extends Activity {
 	private static String MTYPE_PANZHONG = "panzhong";
 	private WebView webView;
 	private String newsID = "";
-	private int section = 1;
+	private int section = ConstParams.INFO_TYPE_BLSH;
 	private String authCode = "";
 	
 	@Override
@@ -67,13 +67,13 @@ public class PushNewsContentActivity extends Activity {
 		}
 		newsID = mid;
 		if (mtype.equalsIgnoreCase(MTYPE_PANZHONG)) {
-			section = 1;
+			section = ConstParams.INFO_TYPE_BLSH;
 			authCode = CustomApplication.Current_Language.toUpperCase()+"-BLSH-0";
 		} else if (msubtype.length() > 0 && "earlybird,早知道,早知道".indexOf(msubtype.toLowerCase()) > -1) {
-			section = 0;
+			section = ConstParams.INFO_TYPE_EARLYBIRD;
 			authCode = CustomApplication.Current_Language.toUpperCase()+"-EARLYBIRD";
 		} else { 
-			section = 2;
+			section = ConstParams.INFO_TYPE_STRATEGY;
 			authCode = CustomApplication.Current_Language.toUpperCase()+"-STRATEGY";
 		}
 		Log.i("PushNews", "section:" + section + ",authCode:" + authCode + ",newsID:" + newsID + ",userid:" + CustomApplication.userid);
@@ -84,9 +84,9 @@ public class PushNewsContentActivity extends Activity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		String tabName;
-		if (section == 1) {
+		if (section == ConstParams.INFO_TYPE_BLSH) {
 			tabName = getString(R.string.title_section_panzhong);
-		} else if (section == 0) {
+		} else if (section == ConstParams.INFO_TYPE_EARLYBIRD) {
 			tabName = getString(R.string.title_section_zzd);
 		} else {
 			tabName = getString(R.string.title_section_jc);
@@ -233,7 +233,7 @@ public class PushNewsContentActivity extends Activity {
 		
 		String opType = "";
 		String url = "";
-		if (section == 1) {
+		if (section == ConstParams.INFO_TYPE_BLSH) {
 			opType = getString(R.string.PremiumNews_OPType_BLSH_Content);
 			url = ConstParams.PanZhongInfoUrl;
 		} else {
@@ -297,13 +297,13 @@ public class PushNewsContentActivity extends Activity {
 			JSONObject dataObject=null;
 			int state = jsonObject.getInt("Status");
 			switch (state) {
-			case 10:
+			case ConstParams.SUCCESS:
 				dataObject = jsonObject.getJSONObject("Data");
 				break;
-			case 11: //状态码11.  请求非法，参数缺失
+			case ConstParams.FAILED: //状态码11.  请求非法，参数缺失
 				UpdateWebviewTips(getString(R.string.MISSED_PARAMS)); 
 				return;
-			case 12: //状态码12. 登录信息失效
+			case ConstParams.TOKEN_EXPIRED: //状态码12. 登录信息失效
 				String title = getString(R.string.TOKEN_EXPIRED_RELOGIN);
 				showAlertDialog(title);
 

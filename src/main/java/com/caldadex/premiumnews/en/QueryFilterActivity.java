@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.umeng.analytics.MobclickAgent;
 import com.caldadex.premiumnews.adapter.QueryFilterAdapter;
 import com.caldadex.premiumnews.model.QueryFilter;
+import com.caldadex.premiumnews.util.ConstParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -160,23 +161,23 @@ public class QueryFilterActivity extends Activity {
 		// news, BLSH, markets, early bird, strategy. Types 3 and 4 keep an empty auth code.
 		info_type = getIntent().getIntExtra(INFO_TYPES, 0);
 		switch (info_type) {
-		case 0:
+		case ConstParams.INFO_TYPE_EARLYBIRD:
 			typeSelected = CATEGORY_ITEM_EARLYBIRD;
 			authCode = getString(R.string.category_earlybird_item_code);
 			break;
-		case 1:
+		case ConstParams.INFO_TYPE_BLSH:
 			typeSelected = CATEGORY_ITEM_BLSH;
 			// The first BLSH code pairs with the first BLSH item, which is the "all" sub type.
 			authCode = arrBLSHItemCode[0];
 			break;
-		case 2:
+		case ConstParams.INFO_TYPE_STRATEGY:
 			typeSelected = CATEGORY_ITEM_STRATEGY;
 			authCode = getString(R.string.category_strategy_item_code);
 			break;
-		case 3:
+		case ConstParams.INFO_TYPE_TOPNEWS:
 			typeSelected = CATEGORY_ITEM_TOPNEWS;
 			break;
-		case 4:
+		case ConstParams.INFO_TYPE_MARKETS:
 			typeSelected = CATEGORY_ITEM_MARKETS;
 			break;
 		default:
@@ -204,8 +205,7 @@ public class QueryFilterActivity extends Activity {
 		if (android.R.id.home == id) {
 			Intent sender = new Intent();
 			sender.putExtra("queryfilter", "cancel");
-			// 0 is RESULT_CANCELED, so the caller sees a cancel.
-			setResult(0, sender);
+			setResult(RESULT_CANCELED, sender);
 			finish();
 			overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 
@@ -232,19 +232,19 @@ public class QueryFilterActivity extends Activity {
 			// action instead, and markets also sends its numeric sub type id. If no label matches,
 			// the previous info_type and the querynews action stay.
 			if (typeSelected.equalsIgnoreCase(CATEGORY_ITEM_BLSH)) {
-				info_type = 1;
+				info_type = ConstParams.INFO_TYPE_BLSH;
 			} else if (typeSelected.equalsIgnoreCase(CATEGORY_ITEM_EARLYBIRD)) {
-				info_type = 0;
+				info_type = ConstParams.INFO_TYPE_EARLYBIRD;
 			} else if (typeSelected.equalsIgnoreCase(CATEGORY_ITEM_STRATEGY)) {
-				info_type = 2;
+				info_type = ConstParams.INFO_TYPE_STRATEGY;
 			} else if (typeSelected.equalsIgnoreCase(CATEGORY_ITEM_TOPNEWS)) {
 				intent = new Intent(
 						"com.caldadex.premiumnews.en.queryxfanews");
-				info_type = 3;
+				info_type = ConstParams.INFO_TYPE_TOPNEWS;
 			} else if (typeSelected.equalsIgnoreCase(CATEGORY_ITEM_MARKETS)) {
 				intent = new Intent(
 						"com.caldadex.premiumnews.en.queryxfanews");
-				info_type = 4;
+				info_type = ConstParams.INFO_TYPE_MARKETS;
 
 				int marketsId = getSelectedMarketsSubTypeID(subTypeSelected);
 				intent.putExtra(QUERY_INFO_SUB_TYPEID, marketsId);
@@ -292,28 +292,28 @@ public class QueryFilterActivity extends Activity {
 				typeSelected = itemSelected;
 
 				if (typeSelected.equalsIgnoreCase(CATEGORY_ITEM_BLSH)) {
-					info_type = 1;
+					info_type = ConstParams.INFO_TYPE_BLSH;
 					subTypeSelected = SUBCATEGORY_ITEM_ALL;
 					this.authCode = getResources().getStringArray(
 							R.array.category_blsh_item_code)[0];
 				} else if (typeSelected
 						.equalsIgnoreCase(CATEGORY_ITEM_EARLYBIRD)) {
-					info_type = 0;
+					info_type = ConstParams.INFO_TYPE_EARLYBIRD;
 					subTypeSelected = SUBCATEGORY_ITEM_ALL;
 					this.authCode = getString(R.string.category_earlybird_item_code);
 				} else if (typeSelected
 						.equalsIgnoreCase(CATEGORY_ITEM_STRATEGY)) {
-					info_type = 2;
+					info_type = ConstParams.INFO_TYPE_STRATEGY;
 					subTypeSelected = SUBCATEGORY_ITEM_ALL;
 					this.authCode = getString(R.string.category_strategy_item_code);
 				} else if (typeSelected
 						.equalsIgnoreCase(CATEGORY_ITEM_TOPNEWS)) {
-					info_type = 3;
+					info_type = ConstParams.INFO_TYPE_TOPNEWS;
 					subTypeSelected = SUBCATEGORY_ITEM_ALL;
 					this.authCode = "";
 				} else if (typeSelected
 						.equalsIgnoreCase(CATEGORY_ITEM_MARKETS)) {
-					info_type = 4;
+					info_type = ConstParams.INFO_TYPE_MARKETS;
 					subTypeSelected = SUBCATEGORY_ITEM_ALL;
 					this.authCode = "";
 				}
@@ -398,8 +398,8 @@ public class QueryFilterActivity extends Activity {
 	}
 
 	/**
-	 * MarketsTypeName and MarketsTypeID are paired by index. With no ids or no matching name, 7 is
-	 * returned.
+	 * MarketsTypeName and MarketsTypeID are paired by index. With no ids or no matching name, the
+	 * all-markets type id is returned.
 	 */
 	private int getSelectedMarketsSubTypeID(String typename) {
 		if (CustomApplication.MarketsTypeID != null
@@ -412,7 +412,7 @@ public class QueryFilterActivity extends Activity {
 			}
 		}
 
-		return 7;
+		return XFANewsFragment.ALL_MARKETS_TYPE_ID;
 	}
 
 	/**

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.caldadex.premiumnews.adapter.QueryFilterSelectItemAdapter;
 import com.caldadex.premiumnews.model.QueryFilterSelectItem;
+import com.caldadex.premiumnews.util.ConstParams;
 
 import java.util.ArrayList;
 
@@ -35,12 +36,12 @@ public class QueryFilterSelectItemActivity extends Activity {
 		setContentView(R.layout.activity_queryfilter_selectitem);
 
 		Intent intent = getIntent();
-		// These literal keys must match the extra names QueryFilterActivity puts.
+		// This literal key must match the extra name QueryFilterActivity puts.
 		selectedNewsType = intent.getIntExtra("QUERY_FILTER_TYPE_SELECTED", 0);
 		selectedItemPosition = intent.getIntExtra(
-				"SELECTED_FILTER_TYPE_ITEM_POSITION", 0);
+				QueryFilterActivity.SELECTED_FILTER_TYPE_ITEM_POSITION, 0);
 		// Must not be null, because every list builder calls equalsIgnoreCase on it.
-		selectedItem = intent.getStringExtra("SELECTED_FILTER_TYPE_ITEM");
+		selectedItem = intent.getStringExtra(QueryFilterActivity.SELECTED_FILTER_TYPE_ITEM);
 		String title = intent.getStringExtra("TITLE");
 
 		initQueryFilterItemData();
@@ -100,8 +101,8 @@ public class QueryFilterSelectItemActivity extends Activity {
 		if (android.R.id.home == id) {
 			Intent sender = new Intent();
 			sender.putExtra("setqueryfilter", "cancel");
-			// 0 is RESULT_CANCELED, so the caller keeps its rows as they were.
-			setResult(0, sender);
+			// The caller keeps its rows as they were.
+			setResult(RESULT_CANCELED, sender);
 			finish();
 			overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 
@@ -190,12 +191,11 @@ public class QueryFilterSelectItemActivity extends Activity {
 	private ArrayList<QueryFilterSelectItem> initSubTypeItemData() {
 		ArrayList<QueryFilterSelectItem> data = new ArrayList<QueryFilterSelectItem>();
 
-		// selectedNewsType is an info type code, not a row position. The case named
-		// QUERY_FILTER_TYPE_SELECTED is 1, the BLSH code, whose sub types are listed. Codes 0, 2
-		// and 3 offer only the "all" entry; 4 lists market names, or "all" when none are loaded.
-		// Any other code gives an empty list.
+		// selectedNewsType is an info type code, not a row position. BLSH lists its sub types.
+		// Early bird, strategy and top news offer only the "all" entry; markets lists market
+		// names, or "all" when none are loaded. Any other code gives an empty list.
 		switch (selectedNewsType) {
-		case QueryFilterActivity.QUERY_FILTER_TYPE_SELECTED: {
+		case ConstParams.INFO_TYPE_BLSH: {
 			for (String item : QueryFilterActivity.arrBLSHItem) {
 				QueryFilterSelectItem dataItem = new QueryFilterSelectItem();
 				dataItem.setItemName(item);
@@ -205,7 +205,7 @@ public class QueryFilterSelectItemActivity extends Activity {
 			}
 			break;
 		}
-		case 3: {
+		case ConstParams.INFO_TYPE_TOPNEWS: {
 			QueryFilterSelectItem dataItem = new QueryFilterSelectItem();
 			dataItem.setItemName(QueryFilterActivity.SUBCATEGORY_ITEM_ALL);
 			dataItem.setIsSelected(selectedItem
@@ -214,7 +214,7 @@ public class QueryFilterSelectItemActivity extends Activity {
 			data.add(dataItem);
 			break;
 		}
-		case 4:
+		case ConstParams.INFO_TYPE_MARKETS:
 			if (CustomApplication.MarketsTypeName != null
 					&& CustomApplication.MarketsTypeName.length > 0) {
 				for (String typename : CustomApplication.MarketsTypeName) {
@@ -234,7 +234,7 @@ public class QueryFilterSelectItemActivity extends Activity {
 
 			}
 			break;
-		case 2: {
+		case ConstParams.INFO_TYPE_STRATEGY: {
 			QueryFilterSelectItem dataItem = new QueryFilterSelectItem();
 			dataItem.setItemName(QueryFilterActivity.SUBCATEGORY_ITEM_ALL);
 			dataItem.setIsSelected(selectedItem
@@ -243,7 +243,7 @@ public class QueryFilterSelectItemActivity extends Activity {
 			data.add(dataItem);
 			break;
 		}
-		case 0: {
+		case ConstParams.INFO_TYPE_EARLYBIRD: {
 			QueryFilterSelectItem dataItem = new QueryFilterSelectItem();
 			dataItem.setItemName(QueryFilterActivity.SUBCATEGORY_ITEM_ALL);
 			dataItem.setIsSelected(selectedItem

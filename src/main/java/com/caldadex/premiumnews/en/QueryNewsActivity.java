@@ -168,7 +168,7 @@ public class QueryNewsActivity extends Activity {
 		param.put("Days", query_days);
 		// Every request uses 25 items per page with a 1-based PageIndex; refresh always asks for
 		// page 1.
-		param.put("PageSize", 25);
+		param.put("PageSize", CustomApplication.pageSize);
 		param.put("PageIndex", 1);
 		asyncHttpClient.post(getApplicationContext(), paramUrl, param, new AsyncHttpResponseHandler() {
 			@Override
@@ -209,7 +209,7 @@ public class QueryNewsActivity extends Activity {
 		param.put("AuthCode", query_authcode);
 		param.put("LoginId", CustomApplication.userid);
 		param.put("Token", CustomApplication.userToken);
-		param.put("PageSize", 25);
+		param.put("PageSize", CustomApplication.pageSize);
 		param.put("PageIndex", nextPageIndex);
 		param.put("Keywords", query_keywords);
 		param.put("Days", query_days);
@@ -252,7 +252,7 @@ public class QueryNewsActivity extends Activity {
 		param.put("AuthCode", query_authcode);
 		param.put("LoginId", CustomApplication.userid);
 		param.put("Token", CustomApplication.userToken);
-		param.put("PageSize", 25);
+		param.put("PageSize", CustomApplication.pageSize);
 		param.put("PageIndex", 1);
 		param.put("Keywords", query_keywords);
 		param.put("Days", query_days);

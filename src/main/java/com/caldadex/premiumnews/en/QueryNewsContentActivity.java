@@ -36,7 +36,7 @@ public class QueryNewsContentActivity extends Activity {
 
 	private WebView webView;
 	private String NewsID = "";
-	private int Section = 1;
+	private int Section = ConstParams.INFO_TYPE_BLSH;
 	private String authCode = "";
 	private final String EVENTID = "NEWSDETAIL";
 
@@ -55,16 +55,16 @@ public class QueryNewsContentActivity extends Activity {
 
 		Intent intent = this.getIntent();
 		NewsID = intent.getStringExtra("NewsID");
-		Section = intent.getIntExtra("Section", 1);
+		Section = intent.getIntExtra("Section", ConstParams.INFO_TYPE_BLSH);
 		authCode = intent.getStringExtra("AuthCode");
 
 		ActionBar actionBar = this.getActionBar();
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		// Section 1 shows the panzhong title, 0 the zzd title, and any other value the jc title.
-		if (Section == 1) {
+		// BLSH shows the panzhong title, early bird the zzd title, and any other value the jc title.
+		if (Section == ConstParams.INFO_TYPE_BLSH) {
 			actionBar.setTitle(R.string.title_section_panzhong);
-		} else if (Section == 0) {
+		} else if (Section == ConstParams.INFO_TYPE_EARLYBIRD) {
 			actionBar.setTitle(R.string.title_section_zzd);
 		} else {
 			actionBar.setTitle(R.string.title_section_jc);
@@ -135,9 +135,9 @@ public class QueryNewsContentActivity extends Activity {
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		asyncHttpClient.setResponseTimeout(15000);
 		asyncHttpClient.setTimeout(15000);
-		// Only Section 1 uses the PanZhong URL and BLSH op type. Section 0, 2 and any other value
-		// request early-bird content from the ZZDJC URL, although 2 is titled as jc.
-		if (Section == 1) {
+		// Only BLSH uses the PanZhong URL and BLSH op type. Early bird, strategy and any other value
+		// request early-bird content from the ZZDJC URL, although strategy is titled as jc.
+		if (Section == ConstParams.INFO_TYPE_BLSH) {
 			Type = getString(R.string.PremiumNews_OPType_BLSH_Content);
 			Url = ConstParams.PanZhongInfoUrl;
 		} else {
@@ -188,13 +188,13 @@ public class QueryNewsContentActivity extends Activity {
 			if (jsonObject != null) {
 				Status = jsonObject.getInt("Status");
 				switch (Status) {
-				case 10: // success
+				case ConstParams.SUCCESS:
 					dataObject = jsonObject.getJSONObject("Data");
 					break;
-				case 11: // missing parameters
+				case ConstParams.FAILED: // missing parameters
 					UpdateWebviewTips(getString(R.string.MISSED_PARAMS));
 					return;
-				case 12: // token expired
+				case ConstParams.TOKEN_EXPIRED:
 					Toast toast = Toast.makeText(QueryNewsContentActivity.this, getString(R.string.TOKEN_EXPIRED_RELOGIN),
 							Toast.LENGTH_SHORT);
 					toast.show();

@@ -38,9 +38,9 @@ public class QueryXFANewsActivity extends Activity {
 	private String query_keywords;
 	/**
 	 * These defaults are always overwritten by getIntentData, where a missing extra yields 0, not
-	 * 1 or 7.
+	 * the default.
 	 */
-	private int query_info_type = 1;
+	private int query_info_type = INFO_TYPE_PANZHONG;
 	private String query_sub_type;
 	private int query_days = 7;
 	private int query_sub_typeid;
@@ -235,7 +235,7 @@ public class QueryXFANewsActivity extends Activity {
 		// A refresh always asks for page 1 with 25 items, and on success the handler sets
 		// nextPageIndex to 2.
 		params.put("pageIndex", 1);
-		params.put("pageSize", 25);
+		params.put("pageSize", CustomApplication.pageSize);
 		params.put("type", type);
 		client.post(getApplicationContext(), url, params, new AsyncHttpResponseHandler() {
 
@@ -248,9 +248,7 @@ public class QueryXFANewsActivity extends Activity {
 			public void onSuccess(int statusCode, Header[] headers,	byte[] response) {
 				Log.d("customListView_Reload", new String(response));
 				ArrayList<XFANews> data = getXFANewsListData(new String(response));
-				// The literal 11 must stay equal to REFRESH_DATA_FINISH, or handleMessage drops
-				// the message in its default branch.
-				Message _Msg = mHandler.obtainMessage(11, data);
+				Message _Msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, data);
 				//0表示获取了数据
 				_Msg.arg1 = 0;
 				mHandler.sendMessage(_Msg);
@@ -264,7 +262,7 @@ public class QueryXFANewsActivity extends Activity {
 					Log.d("customListView_Reload", new String(errorResponse));
 				// On failure the current list is sent back, so the refresh handler reassigns the
 				// same list and the shown items stay unchanged.
-				Message _Msg = mHandler.obtainMessage(11, newsAdapter.data);
+				Message _Msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, newsAdapter.data);
 				//-1表示获取数据失败了
 				_Msg.arg1 = -1;
 				mHandler.sendMessage(_Msg);
@@ -300,7 +298,7 @@ public class QueryXFANewsActivity extends Activity {
 		// Requests the page after the last one loaded. After a refresh loads page 1 this asks for
 		// page 2, and success moves the index to 3.
 		params.put("pageIndex", nextPageIndex);
-		params.put("pageSize", 25);
+		params.put("pageSize", CustomApplication.pageSize);
 		params.put("type", type);
 		
 		client.post(getApplicationContext(), url, params, new AsyncHttpResponseHandler(){
@@ -313,8 +311,7 @@ public class QueryXFANewsActivity extends Activity {
 			public void onSuccess(int statusCode, Header[] headers,	byte[] response) {
 				Log.d("customListView_LoadMore", "CustomListView_LoadMore" + new String(response));
 				ArrayList<XFANews> data = getXFANewsListData(new String(response));
-				// The literal 10 must stay equal to LOAD_DATA_FINISH.
-				Message _Msg = mHandler.obtainMessage(10, data);
+				Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH, data);
 				//0表示获取了数据
 				_Msg.arg1 = 0;
 				mHandler.sendMessage(_Msg);
@@ -327,7 +324,7 @@ public class QueryXFANewsActivity extends Activity {
 				if(errorResponse != null)
 					Log.d("GetTopTenList", new String(errorResponse));
 				//失败时不追加任何数据
-				Message _Msg = mHandler.obtainMessage(10, new ArrayList<XFANews>());
+				Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH, new ArrayList<XFANews>());
 				//-1表示获取数据失败了
 				_Msg.arg1 = -1;
 				// arg1 -1 leaves nextPageIndex unchanged, so the next load-more asks for the same
@@ -457,7 +454,7 @@ public class QueryXFANewsActivity extends Activity {
 		params.put("keywords", query_keywords);
 		params.put("days", query_days);
 		params.put("pageIndex", 1);
-		params.put("pageSize", 25);
+		params.put("pageSize", CustomApplication.pageSize);
 		params.put("type", type);
 		
 		// Unlike refresh and load-more, this request sets no separate response timeout and updates
@@ -499,8 +496,8 @@ public class QueryXFANewsActivity extends Activity {
 			//发intent
 			Intent intent = new Intent();
 			intent.putExtra("queryfilter", "ok");
-			// Returns result code 0 with the queryfilter extra set to "ok".
-			setResult(0, intent);
+			// Returns RESULT_CANCELED with the queryfilter extra set to "ok".
+			setResult(RESULT_CANCELED, intent);
 			//销毁当前Activity并执行动画
 			finish();
 			//切换动画

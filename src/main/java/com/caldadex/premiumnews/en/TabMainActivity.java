@@ -257,22 +257,22 @@ public class TabMainActivity extends FragmentActivity {
 		private Fragment getXFANewsFragment(int position) {
 			XFANewsFragment mainFragment = new XFANewsFragment();
 			Bundle bundle = new Bundle();
-			bundle.putString("intent_String_tabname", tabNames[0][position]);
-			bundle.putInt("intent_int_index", position);
+			bundle.putString(XFANewsFragment.INTENT_STRING_TABNAME, tabNames[0][position]);
+			bundle.putInt(XFANewsFragment.INTENT_INT_INDEX, position);
 			switch (position) {
 			case 0:
-				bundle.putInt("info_types", 3);
+				bundle.putInt(XFANewsFragment.INFO_TYPES, ConstParams.INFO_TYPE_TOPNEWS);
 
 				break;
 			case 2:
-				bundle.putInt("info_types", 4);
+				bundle.putInt(XFANewsFragment.INFO_TYPES, ConstParams.INFO_TYPE_MARKETS);
 
 				break;
 			}
 			// With seven rows, every page from 0 to 5 gets a row. This check only matters for
 			// positions of 6 and above.
 			if (tabNames.length > position + 1) {
-				bundle.putStringArray("tab_names", tabNames[position + 1]);
+				bundle.putStringArray(XFANewsFragment.TAB_NAMES, tabNames[position + 1]);
 			}
 			mainFragment.setArguments(bundle);
 			return mainFragment;
@@ -281,26 +281,26 @@ public class TabMainActivity extends FragmentActivity {
 		private Fragment getNewFragment(int position) {
 			MainFragment mainFragment = new MainFragment();
 			Bundle bundle = new Bundle();
-			bundle.putString("intent_String_tabname", tabNames[0][position]);
-			bundle.putInt("intent_int_index", position);
+			bundle.putString(MainFragment.INTENT_STRING_TABNAME, tabNames[0][position]);
+			bundle.putInt(MainFragment.INTENT_INT_INDEX, position);
 			switch (position) {
 
 			case 1:
 				// 传入子项目名
-				bundle.putInt("info_types", 1);
-				bundle.putStringArray("blsh_titles", BLSH);
+				bundle.putInt(MainFragment.INFO_TYPES, ConstParams.INFO_TYPE_BLSH);
+				bundle.putStringArray(MainFragment.BLSH_TITLES, BLSH);
 				break;
 			case 3:
-				bundle.putInt("info_types", 0);
+				bundle.putInt(MainFragment.INFO_TYPES, ConstParams.INFO_TYPE_EARLYBIRD);
 				break;
 			case 4:
-				bundle.putInt("info_types", 2);
+				bundle.putInt(MainFragment.INFO_TYPES, ConstParams.INFO_TYPE_STRATEGY);
 				break;
 
 			}
 
 			if (tabNames.length > position + 1) {
-				bundle.putStringArray("tab_names", tabNames[position + 1]);
+				bundle.putStringArray(MainFragment.TAB_NAMES, tabNames[position + 1]);
 			}
 			mainFragment.setArguments(bundle);
 
@@ -310,23 +310,23 @@ public class TabMainActivity extends FragmentActivity {
 		private Fragment getMainProfileFragment(int position) {
 			MainProfileFragment mainFragment = new MainProfileFragment();
 			Bundle bundle = new Bundle();
-			bundle.putString("intent_String_tabname", tabNames[0][position]);
-			bundle.putInt("intent_int_index", position);
+			bundle.putString(MainProfileFragment.INTENT_STRING_TABNAME, tabNames[0][position]);
+			bundle.putInt(MainProfileFragment.INTENT_INT_INDEX, position);
 			switch (position) {
 
 			case 1:
-				bundle.putInt("info_types", 1);
+				bundle.putInt(MainProfileFragment.INFO_TYPES, MainProfileFragment.INFO_TYPE_PANZHONG);
 				break;
 			case 3:
-				bundle.putInt("info_types", 0);
+				bundle.putInt(MainProfileFragment.INFO_TYPES, MainProfileFragment.INFO_TYPE_ZAOZHIDAO);
 				break;
 			case 4:
-				bundle.putInt("info_types", 2);
+				bundle.putInt(MainProfileFragment.INFO_TYPES, MainProfileFragment.INFO_TYPE_JUECE);
 				break;
 			}
 
 			if (tabNames.length > position + 1) {
-				bundle.putStringArray("tab_names", tabNames[position + 1]);
+				bundle.putStringArray(MainProfileFragment.TAB_NAMES, tabNames[position + 1]);
 			}
 			mainFragment.setArguments(bundle);
 
@@ -349,7 +349,7 @@ public class TabMainActivity extends FragmentActivity {
 			client.setTimeout(15000);
 			String httpUrl = ConstParams.XFATypeUrl;
 			RequestParams param = new RequestParams();
-			param.put("reid", 7);
+			param.put("reid", XFANewsFragment.ALL_MARKETS_TYPE_ID);
 			param.put("type", "NestedArctypeList");
 			client.post(httpUrl, param, new AsyncHttpResponseHandler() {
 
@@ -436,7 +436,7 @@ public class TabMainActivity extends FragmentActivity {
 					// items gives arrays of length 4.
 					arrayMarketsTypeID = new int[subtypesize];
 					arrayMarketsTypeName = new String[subtypesize];
-					arrayMarketsTypeID[0] = 7;
+					arrayMarketsTypeID[0] = XFANewsFragment.ALL_MARKETS_TYPE_ID;
 					arrayMarketsTypeName[0] = getString(R.string.Query_Filter_SubCategory_All);
 					// If an item lacks id or typename, the exception stops the loop. The fields
 					// then hold the new, partly filled arrays, while tabNames[3] and

@@ -59,9 +59,9 @@ public class XFANewsContentActivity extends Activity {
 		actionbar.setHomeButtonEnabled(true);
 		actionbar.setDisplayHomeAsUpEnabled(true);
 		
-		if (Section==3) {
+		if (Section == ConstParams.INFO_TYPE_TOPNEWS) {
 			actionbar.setTitle( R.string.title_section_topnews);
-		} else if (Section==4) {
+		} else if (Section == ConstParams.INFO_TYPE_MARKETS) {
 			actionbar.setTitle( R.string.title_section_markets);
 		}
 

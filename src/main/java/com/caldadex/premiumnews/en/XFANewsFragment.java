@@ -67,7 +67,7 @@ public class XFANewsFragment extends BaseFragment {
 	private String[] tabNames;
 	private int index;
 	private LayoutInflater inflate;
-	private int INFO_TYPE = 3;// 3--Top News,4--Markets
+	private int INFO_TYPE = ConstParams.INFO_TYPE_TOPNEWS;// TOPNEWS--Top News,MARKETS--Markets
 	private Map<Integer, CustomListView> listViews = new HashMap<Integer, CustomListView>();
 	private Map<Integer, XFANewsAdapter> adapters = new HashMap<Integer, XFANewsAdapter>();
 	private Map<Integer, Integer> currPageIndex = new HashMap<Integer, Integer>();
@@ -214,7 +214,7 @@ public class XFANewsFragment extends BaseFragment {
 			break;
 		case 2:
 
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				showAlertDialog();
 			}
 			break;	
@@ -286,16 +286,16 @@ public class XFANewsFragment extends BaseFragment {
 
 		RequestParams param = new RequestParams();
 
-		if (INFO_TYPE == 4) {
+		if (INFO_TYPE == ConstParams.INFO_TYPE_MARKETS) {
 			optype = OPTYPE_MARKETS;
 
 			param.put("typeid", CustomApplication.MarketsTypeID[position]);
-		} else if (INFO_TYPE == 3) {
+		} else if (INFO_TYPE == ConstParams.INFO_TYPE_TOPNEWS) {
 			optype = OPTYPE_TOPNEWS;
 		}
 
 		param.put("pageIndex", 1);
-		param.put("pageSize", 25);
+		param.put("pageSize", CustomApplication.pageSize);
 		param.put("type", optype);
 
 		currPageIndex.put(position, 1);
@@ -347,16 +347,16 @@ public class XFANewsFragment extends BaseFragment {
 		
 		RequestParams param = new RequestParams();
 
-		if (INFO_TYPE == 4) {
+		if (INFO_TYPE == ConstParams.INFO_TYPE_MARKETS) {
 			optype = OPTYPE_MARKETS;
 			param.put("typeid", CustomApplication.MarketsTypeID[position]);
-		} else if (INFO_TYPE == 3) {
+		} else if (INFO_TYPE == ConstParams.INFO_TYPE_TOPNEWS) {
 			optype = OPTYPE_TOPNEWS;
 		}
 
 		int pageindex = currPageIndex.get(position);
 		param.put("pageIndex", pageindex);
-		param.put("pageSize", 25);
+		param.put("pageSize", CustomApplication.pageSize);
 		param.put("type", optype);
 
 		Log.d("CustomListView_LoadMore", "begin");
@@ -418,7 +418,7 @@ public class XFANewsFragment extends BaseFragment {
 			}
 
 			if (array != null) {
-				if (INFO_TYPE == 4) {
+				if (INFO_TYPE == ConstParams.INFO_TYPE_MARKETS) {
 					if (CustomApplication.MarketsTypeID[position] == ALL_MARKETS_TYPE_ID) {
 						isAllType = true;
 						Log.d("getXFANewsInfo", "isAllType=true");
@@ -464,21 +464,21 @@ public class XFANewsFragment extends BaseFragment {
 		HashMap<String, String> map = new HashMap<String, String>();
 
 		map.put("language", CustomApplication.Current_Language);
-		if (INFO_TYPE == 4) {
+		if (INFO_TYPE == ConstParams.INFO_TYPE_MARKETS) {
 			optype = OPTYPE_MARKETS;
 			param.put("typeid", CustomApplication.MarketsTypeID[position]);
 
 			map.put("subtype", tabNames[position]);
 
-			MobclickAgent.onEvent(getApplicationContext(), "MARKETS", map);
-		} else if (INFO_TYPE == 3) {
+			MobclickAgent.onEvent(getApplicationContext(), EVENTID_MARKETS, map);
+		} else if (INFO_TYPE == ConstParams.INFO_TYPE_TOPNEWS) {
 
 			optype = OPTYPE_TOPNEWS;
-			MobclickAgent.onEvent(getApplicationContext(), "TOPNEWS", map);
+			MobclickAgent.onEvent(getApplicationContext(), EVENTID_TOPNEWS, map);
 		}
 
 		param.put("pageIndex", 1);
-		param.put("pageSize", 25);
+		param.put("pageSize", CustomApplication.pageSize);
 		param.put("type", optype);
 
 		currPageIndex.put(position, 1);
@@ -559,7 +559,7 @@ public class XFANewsFragment extends BaseFragment {
 			if (convertView == null) {
 				convertView = inflate.inflate(R.layout.tab_top, container, false);
 			}
-			if (INFO_TYPE == 4) {
+			if (INFO_TYPE == ConstParams.INFO_TYPE_MARKETS) {
 				TextView textView = (TextView) convertView;
 				textView.setText(tabNames[position]);
 			}
