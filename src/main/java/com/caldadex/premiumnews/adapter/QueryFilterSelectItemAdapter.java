@@ -49,7 +49,7 @@ public class QueryFilterSelectItemAdapter extends BaseAdapter {
 
 
     public View getView(int position, View view, ViewGroup parent) {
-        QueryFilterSelectItem item = (QueryFilterSelectItem) this.data.get(position);
+        QueryFilterSelectItem item = this.data.get(position);
         QueryFilterSelectItemViewHolder holder;
         if (view == null) {
             holder = new QueryFilterSelectItemViewHolder();

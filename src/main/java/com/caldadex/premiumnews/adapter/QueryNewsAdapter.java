@@ -46,7 +46,7 @@ public class QueryNewsAdapter extends BaseAdapter {
 
     public View getView(int position, View view, ViewGroup parent) {
 
-        NewsList list = (NewsList) this.data.get(position);
+        NewsList list = this.data.get(position);
         NewsListViewHolder holder;
 
         // A new row inflates the layout and caches its TextViews; a recycled row reuses the holder

@@ -113,11 +113,10 @@ public class ContentActivity extends Activity {
 	}
 
 	private String ReadTxtFile(String strFilePath) {
-		String path = strFilePath;
 		String content = ""; // \u6587\u4EF6\u5185\u5BB9\u5B57\u7B26\u4E32
 		// \u6253\u5F00\u6587\u4EF6
 		try {
-			InputStream instream = getAssets().open(path);
+			InputStream instream = getAssets().open(strFilePath);
 			if (instream != null) {
 				InputStreamReader inputreader = new InputStreamReader(instream);
 				BufferedReader buffreader = new BufferedReader(inputreader);
@@ -268,9 +267,7 @@ public class ContentActivity extends Activity {
 	}
 
 	private void UpdateContent(NewsList content) {
-		String WebviewContent = "";
-
-		WebviewContent = ReadTxtFile("index.html");
+		String WebviewContent = ReadTxtFile("index.html");
 
 		WebviewContent = WebviewContent.replace("{Title}",
 				TextUtils.htmlEncode(content.Title()));

@@ -365,8 +365,8 @@ public class MainFragment extends BaseFragment {
     private void CustomListView_Reload(final int position) throws JSONException {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         // Both timeouts are 15 * 1000 = 15000 ms.
-        asyncHttpClient.setResponseTimeout((int) 15 * 1000);
-        asyncHttpClient.setTimeout((int) 15 * 1000);
+        asyncHttpClient.setResponseTimeout(15 * 1000);
+        asyncHttpClient.setTimeout(15 * 1000);
         JSONObject obj = new JSONObject();
 
         // Type 1 uses the PanZhong URL and a per-tab auth code. Types 0 and 2 share the ZZDJC URL
@@ -439,11 +439,10 @@ public class MainFragment extends BaseFragment {
     private void CustomListView_LoadMore(final int position) throws JSONException {
 
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        asyncHttpClient.setResponseTimeout((int) 15 * 1000);
-        asyncHttpClient.setTimeout((int) 15 * 1000);
+        asyncHttpClient.setResponseTimeout(15 * 1000);
+        asyncHttpClient.setTimeout(15 * 1000);
         int pageindex = 1;
 
-        JSONObject obj = new JSONObject();
         String opType = opType_BLSH;
         String authCode = "";
         String url = "";
@@ -677,7 +676,7 @@ public class MainFragment extends BaseFragment {
         map.put("language", CustomApplication.Current_Language);
 
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        asyncHttpClient.setTimeout((int) 15 * 1000);
+        asyncHttpClient.setTimeout(15 * 1000);
 
         RequestParams param = new RequestParams();
         if (INFO_TYPE == ConstParams.INFO_TYPE_EARLYBIRD) {
@@ -742,7 +741,7 @@ public class MainFragment extends BaseFragment {
         map.put("subtype", BLSH[position]);
         MobclickAgent.onEvent(getApplicationContext(), EVENTID_BLSH, map);
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        asyncHttpClient.setTimeout((int) 15 * 1000);
+        asyncHttpClient.setTimeout(15 * 1000);
 
         RequestParams param = new RequestParams();
         param.put("OpType", opType_BLSH);

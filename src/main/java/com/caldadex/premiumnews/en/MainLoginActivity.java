@@ -36,9 +36,7 @@ import com.caldadex.premiumnews.util.DataStore;
 import com.caldadex.premiumnews.util.FriendlyTime;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -438,9 +436,6 @@ public class MainLoginActivity extends Activity {
 
                         CustomApplication.userPassword = txtPassword.getText().toString();
 
-                        final List<String> accounts = new ArrayList<String>();
-                        accounts.add(CustomApplication.userid);
-
                         setProfile();
                         dialog.dismiss();
                         addUserLog();
@@ -514,7 +509,7 @@ public class MainLoginActivity extends Activity {
     private void setLanguageConfig() {
         Locale locale = new Locale("zh");
         Locale.setDefault(locale);
-        android.content.res.Configuration config = getResources().getConfiguration();
+        Configuration config = getResources().getConfiguration();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         String current_language = CustomApplication.Current_Language;
 

@@ -111,7 +111,6 @@ public class QueryFilterActivity extends Activity {
 					long id) {
 				QueryFilter item = adapter.data.get(position);
 				if (item != null) {
-					item.getItemType();
 
 					Intent intent = new Intent(
 							"com.caldadex.premiumnews.en.queryfilterselectitem");

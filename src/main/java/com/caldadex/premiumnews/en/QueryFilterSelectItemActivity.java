@@ -44,8 +44,6 @@ public class QueryFilterSelectItemActivity extends Activity {
 		selectedItem = intent.getStringExtra(QueryFilterActivity.SELECTED_FILTER_TYPE_ITEM);
 		String title = intent.getStringExtra("TITLE");
 
-		initQueryFilterItemData();
-
 		ActionBar ab = getActionBar();
 		ab.setHomeButtonEnabled(true);
 		ab.setDisplayHomeAsUpEnabled(true);
@@ -151,8 +149,7 @@ public class QueryFilterSelectItemActivity extends Activity {
 			QueryFilterSelectItem dataItem = new QueryFilterSelectItem();
 			dataItem.setItemName(item);
 			// Matching is case-insensitive, the same way the caller matches labels.
-			dataItem.setIsSelected(selectedItem.equalsIgnoreCase(item) ? true
-					: false);
+			dataItem.setIsSelected(selectedItem.equalsIgnoreCase(item));
 			data.add(dataItem);
 		}
 
@@ -177,8 +174,7 @@ public class QueryFilterSelectItemActivity extends Activity {
 		for (String item : arrItems) {
 			QueryFilterSelectItem dataItem = new QueryFilterSelectItem();
 			dataItem.setItemName(item);
-			dataItem.setIsSelected(selectedItem.equalsIgnoreCase(item) ? true
-					: false);
+			dataItem.setIsSelected(selectedItem.equalsIgnoreCase(item));
 			data.add(dataItem);
 		}
 
@@ -199,8 +195,7 @@ public class QueryFilterSelectItemActivity extends Activity {
 			for (String item : QueryFilterActivity.arrBLSHItem) {
 				QueryFilterSelectItem dataItem = new QueryFilterSelectItem();
 				dataItem.setItemName(item);
-				dataItem.setIsSelected(selectedItem.equalsIgnoreCase(item) ? true
-						: false);
+				dataItem.setIsSelected(selectedItem.equalsIgnoreCase(item));
 				data.add(dataItem);
 			}
 			break;
@@ -209,8 +204,7 @@ public class QueryFilterSelectItemActivity extends Activity {
 			QueryFilterSelectItem dataItem = new QueryFilterSelectItem();
 			dataItem.setItemName(QueryFilterActivity.SUBCATEGORY_ITEM_ALL);
 			dataItem.setIsSelected(selectedItem
-					.equalsIgnoreCase(QueryFilterActivity.SUBCATEGORY_ITEM_ALL) ? true
-					: false);
+					.equalsIgnoreCase(QueryFilterActivity.SUBCATEGORY_ITEM_ALL));
 			data.add(dataItem);
 			break;
 		}
@@ -221,15 +215,14 @@ public class QueryFilterSelectItemActivity extends Activity {
 					QueryFilterSelectItem dataItem = new QueryFilterSelectItem();
 					dataItem.setItemName(typename);
 					dataItem.setIsSelected(selectedItem
-							.equalsIgnoreCase(typename) ? true : false);
+							.equalsIgnoreCase(typename));
 					data.add(dataItem);
 				}
 			} else {
 				QueryFilterSelectItem dataItem = new QueryFilterSelectItem();
 				dataItem.setItemName(QueryFilterActivity.SUBCATEGORY_ITEM_ALL);
 				dataItem.setIsSelected(selectedItem
-						.equalsIgnoreCase(QueryFilterActivity.SUBCATEGORY_ITEM_ALL) ? true
-						: false);
+						.equalsIgnoreCase(QueryFilterActivity.SUBCATEGORY_ITEM_ALL));
 				data.add(dataItem);
 
 			}
@@ -238,8 +231,7 @@ public class QueryFilterSelectItemActivity extends Activity {
 			QueryFilterSelectItem dataItem = new QueryFilterSelectItem();
 			dataItem.setItemName(QueryFilterActivity.SUBCATEGORY_ITEM_ALL);
 			dataItem.setIsSelected(selectedItem
-					.equalsIgnoreCase(QueryFilterActivity.SUBCATEGORY_ITEM_ALL) ? true
-					: false);
+					.equalsIgnoreCase(QueryFilterActivity.SUBCATEGORY_ITEM_ALL));
 			data.add(dataItem);
 			break;
 		}
@@ -247,8 +239,7 @@ public class QueryFilterSelectItemActivity extends Activity {
 			QueryFilterSelectItem dataItem = new QueryFilterSelectItem();
 			dataItem.setItemName(QueryFilterActivity.SUBCATEGORY_ITEM_ALL);
 			dataItem.setIsSelected(selectedItem
-					.equalsIgnoreCase(QueryFilterActivity.SUBCATEGORY_ITEM_ALL) ? true
-					: false);
+					.equalsIgnoreCase(QueryFilterActivity.SUBCATEGORY_ITEM_ALL));
 			data.add(dataItem);
 			break;
 		}

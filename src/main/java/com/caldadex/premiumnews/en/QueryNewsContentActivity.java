@@ -90,13 +90,11 @@ public class QueryNewsContentActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int itemid = item.getItemId();
 		if (android.R.id.home == itemid) {
-			{
-				Intent intent = new Intent();
-				intent.putExtra("login", "ok");
-				setResult(RESULT_OK, intent);
-				finish();
-				QueryNewsContentActivity.this.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
-			}
+			Intent intent = new Intent();
+			intent.putExtra("login", "ok");
+			setResult(RESULT_OK, intent);
+			finish();
+			QueryNewsContentActivity.this.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 		}
 		return true;
 	}

@@ -438,7 +438,6 @@ public class QueryXFANewsActivity extends Activity {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(15000);
-		String url = ConstParams.XFANewsUrl;
 		String type = OPTYPE_TOPNEWS;
 		RequestParams params = new RequestParams();
     	if(query_info_type == INFO_TYPE_MARKETS)

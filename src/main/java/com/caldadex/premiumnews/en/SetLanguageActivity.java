@@ -241,8 +241,7 @@ public class SetLanguageActivity extends Activity{
 
 		@Override
 		public int getCount() {
-			int count = arrLanguageName.length;
-			return count;
+			return arrLanguageName.length;
 		}
 
 		@Override

@@ -152,8 +152,7 @@ public class SetNotificationsActivity extends Activity{
 		
 		@Override
 		public int getCount() {
-			int count = listData.size();
-			return count;
+			return listData.size();
 		}
 
 		@Override

@@ -31,9 +31,7 @@ import com.caldadex.premiumnews.util.DataStore;
 import com.caldadex.premiumnews.util.FriendlyTime;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 
 import org.apache.http.Header;
@@ -348,8 +346,6 @@ public class VisitorsLoginActivity extends Activity {
 						CustomApplication.userPassword = txtPassword.getText().toString();
 						
 												
-						List<String> emalById=new ArrayList<String>();
-						emalById.add(CustomApplication.userid);															
 						// 保存到配置
 						setProfile();	
 						// 隐藏登录框

@@ -99,12 +99,11 @@ public class XFANewsContentActivity extends Activity {
 	 * @param strFilePath
 	 */
 	private String ReadTxtFile(String strFilePath) {
-		String path = strFilePath;
 		String content = ""; // 文件内容字符串
 		// 打开文件
 
 		try {
-			InputStream instream = getAssets().open(path);
+			InputStream instream = getAssets().open(strFilePath);
 			if (instream != null) {
 				InputStreamReader inputreader = new InputStreamReader(instream);
 				BufferedReader buffreader = new BufferedReader(inputreader);

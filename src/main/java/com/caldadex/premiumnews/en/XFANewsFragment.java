@@ -127,7 +127,7 @@ public class XFANewsFragment extends BaseFragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.main, menu);
 		super.onCreateOptionsMenu(menu, inflater);
-	};
+	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -459,7 +459,6 @@ public class XFANewsFragment extends BaseFragment {
 		asyncHttpClient.setTimeout(15000);
 
 		String optype = OPTYPE_TOPNEWS;
-		String url = ConstParams.XFANewsUrl;
 		RequestParams param = new RequestParams();
 		HashMap<String, String> map = new HashMap<String, String>();
 
@@ -540,7 +539,7 @@ public class XFANewsFragment extends BaseFragment {
 				break;
 				
 			}
-		};
+		}
 	};
 
 	/**
